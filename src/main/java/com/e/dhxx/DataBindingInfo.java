@@ -1,0 +1,7 @@
+package com.e.dhxx;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingInfo {
+}
