@@ -37,7 +37,7 @@ public class HtmlText extends AppCompatTextView implements Runnable {
     private MainActivity mainActivity;
     private String html;
     private int imgHeight;
-    private View view;
+    private ViewGroup view;
 
     public HtmlText(final MainActivity mainActivity, ViewGroup view, String html) {
         super(mainActivity);

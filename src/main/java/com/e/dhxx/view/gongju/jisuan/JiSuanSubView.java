@@ -445,7 +445,7 @@ public class JiSuanSubView extends AbsoluteLayout implements View.OnTouchListene
 
 
             //请求信息
-            JSONObject jsonObject=new JSONObject();
+            jsonObject=new JSONObject();
             jsonObject.put("createtime",ids);
             jsonObject.put("phone",mainActivity.userphone);
             // The reply is delivered to GetGongjuJisuanSub by name; that string must match the

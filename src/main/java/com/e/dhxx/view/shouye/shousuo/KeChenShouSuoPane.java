@@ -3,6 +3,7 @@ package com.e.dhxx.view.shouye.shousuo;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 import android.widget.AbsoluteLayout;
 
 import com.e.dhxx.MainActivity;

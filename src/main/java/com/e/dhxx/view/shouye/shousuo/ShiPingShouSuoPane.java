@@ -4,6 +4,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 

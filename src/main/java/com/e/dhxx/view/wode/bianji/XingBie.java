@@ -123,6 +123,8 @@ public class XingBie extends AbsoluteLayout implements View.OnTouchListener{
             line.setBackgroundColor(getResources().getColor(R.color.shenhuise_overlay));
         }
 
+        final ImageView nn=new ImageView(mainActivity);
+        final ImageView nv_=new ImageView(mainActivity);
         //linearlayout 性别选择
         {
             linearLayout=new LinearLayout(mainActivity);
@@ -141,7 +143,6 @@ public class XingBie extends AbsoluteLayout implements View.OnTouchListener{
 
             //男
             final SY_coustombtn nan=new SY_coustombtn(mainActivity);
-            final ImageView nn=new ImageView(mainActivity);
             {
                 // Reads the width set by addView above, mainw - 2 × bordertop.
                 linearLayout.addView(nan,linearLayout.getLayoutParams().width,LayoutParams.WRAP_CONTENT);
@@ -176,7 +177,6 @@ public class XingBie extends AbsoluteLayout implements View.OnTouchListener{
 
             //女
             final SY_coustombtn nv=new SY_coustombtn(mainActivity);
-            final ImageView nv_=new ImageView(mainActivity);
             {
                 linearLayout.addView(nv,linearLayout.getLayoutParams().width,LayoutParams.WRAP_CONTENT);
 

@@ -1,0 +1,6 @@
+// Stand-in for the Alipay share SDK's BaseResp: a response handed to IAPAPIEventHandler.onResp.
+package com.alipay.share.sdk.openapi;
+
+public class BaseResp {
+    public int errCode;
+}
