@@ -8,9 +8,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Friends and chat operations: searchFriend, searchGroupFriend, addFriend, addGroupFriend,
@@ -265,16 +263,12 @@ public final class ChatOps {
 
     /** JSON text {phone: "{\"name\":…,\"touxiang\":…}"} of a group's members (the group avatar). */
     private static String memberMap(Store s, JSONObject g) throws Exception {
-        Map<String, String> m = new LinkedHashMap<>();
+        JSONObject o = new JSONObject();
         for (String p : members(g)) {
             JSONObject one = new JSONObject();
             one.put("name", name(s, p));
             one.put("touxiang", touxiang(s, p));
-            m.put(p, one.toString());
-        }
-        JSONObject o = new JSONObject();
-        for (Map.Entry<String, String> e : m.entrySet()) {
-            o.put(e.getKey(), e.getValue());
+            o.put(p, one.toString());
         }
         return o.toString();
     }

@@ -71,7 +71,6 @@ import com.e.dhxx.logon.SY_resetpassview;
 import com.e.dhxx.logon.SY_setpassview;
 import com.e.dhxx.logon.SY_welcome;
 import com.e.dhxx.logon.YinSiView;
-import com.e.dhxx.sql.SqlFriends;
 import com.e.dhxx.sql.SqlLogonObj;
 import com.e.dhxx.sql.SqlXieYi;
 import com.e.dhxx.view.BottomView;
@@ -290,6 +289,8 @@ public class MainActivity extends AppCompatActivity {
                 }
                 if (bordkeyView instanceof PingLunView && bordkeyView.isShown()) {
                     ((PingLunView) bordkeyView).showBKEditBk();
+                } else if (bordkeyView instanceof AllHuiFuView && bordkeyView.isShown()) {
+                    ((AllHuiFuView) bordkeyView).showHuiFuEdit(true);
                 }
                 View focus = getCurrentFocus();
                 if (focus != null && focus.getParent() instanceof JiSuanPane) {
@@ -505,11 +506,7 @@ public class MainActivity extends AppCompatActivity {
             jsonObject.put("fromphone", userphone);
             jsonObject.put("tophone", "");
             jsonObject.put("sendtime", "");
-            SqlFriends sqlFriends = new SqlFriends(this);
-            sqlFriends.CreateFriendsTable();
-            int num = sqlFriends.GetRowCount();
-            sqlFriends.closeDB();
-            jsonObject.put("friends", num + "");
+            // friends 由好友页面(GongJuView)建好后填入：服务器见到它才投递消息，之前的回复页面收不到
             jsonObject.put("updateFriends", "");
             jsonObject.put("updateGroupFriends", "");
             jsonObject.put("friendsPhone", "");

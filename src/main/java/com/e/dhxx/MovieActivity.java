@@ -155,7 +155,7 @@ public class MovieActivity extends AppCompatActivity {
             StrictMode.setVmPolicy(builder.build());
         }
 
-        ipAddr = "www.app-host.example";
+        ipAddr = getString(R.string.server_host);
         axis2 = "axis2";
         dir = "http://" + ipAddr + "/" + axis2 + "/services/";
         // With textHeight 100 this gives 185, and the big size gives 130, so the "normal" size

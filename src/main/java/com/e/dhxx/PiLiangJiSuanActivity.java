@@ -190,7 +190,7 @@ public class PiLiangJiSuanActivity extends Activity {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
         }
-        ipAddr = "www.app-server.example";
+        ipAddr = getString(R.string.server_host);
         axis2 = "axis2";
         dir = "http://" + ipAddr + "/" + axis2 + "/services/";
 

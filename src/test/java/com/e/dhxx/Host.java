@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.Backend;
+import standin.chat.ChatServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,11 +33,16 @@ public final class Host {
         return Integer.parseInt(host.substring(host.lastIndexOf(':') + 1));
     }
 
-    /** Starts the backend stand-in once, where the app's setting points, and gives it its seed data again. */
+    /**
+     * Starts the backend and chat stand-ins once, where the app's setting points, and gives them
+     * their seed data again.
+     */
     public static Backend backend() {
         try {
-            Backend backend = Backend.ensure(port(RuntimeEnvironment.getApplication().getString(R.string.server_host)));
+            android.content.Context app = RuntimeEnvironment.getApplication();
+            Backend backend = Backend.ensure(port(app.getString(R.string.server_host)));
             backend.store().reset();
+            ChatServer.ensure(app.getResources().getInteger(R.integer.chat_port), backend.store());
             return backend;
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
@@ -45,9 +52,51 @@ public final class Host {
     /** The program's start: MainActivity launched, as Android would. */
     public static MainActivity start() {
         backend();
+        // Frames come as the clock moves, as on a device: the lists' looping spinners would
+        // otherwise draw again and again at one instant.
+        ShadowChoreographer.setPaused(true);
         MainActivity ma = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         return ma;
+    }
+
+    /** From the start through the first-run guide and the privacy consent, to the login screen. */
+    public static MainActivity toLogin() {
+        return toLogin(start());
+    }
+
+    /** From the first-run guide showing in ma, through the privacy consent, to the login screen. */
+    public static MainActivity toLogin(MainActivity ma) {
+        View flush = first(ma.frameLayout1, com.e.dhxx.logon.SY_flushView.class);
+        View pages = first(flush, com.e.dhxx.scroll.SY_previewscroll.class);
+        settle();
+        swipe(pages, -ma.mainw / 2f, 0);
+        swipe(pages, -ma.mainw / 2f, 0);
+        tapText(flush, "立即体验");
+        tapText(ma.frameLayout1, "同意");
+        waitFor("the login screen", () -> ma.sy_welcome != null && shown(ma.sy_welcome));
+        return ma;
+    }
+
+    /** Types the account into the login screen and taps 登录. */
+    public static void logIn(MainActivity ma, String phone, String password) {
+        type(ma.sy_welcome.username, phone);
+        type(ma.sy_welcome.userpass, password);
+        tapText(ma.sy_welcome, "登录");
+        settle();
+    }
+
+    /** The start, then a login as the given seed user, to the home screen. */
+    public static MainActivity login(String phone, String password) {
+        MainActivity ma = toLogin();
+        logIn(ma, phone, password);
+        waitFor("the home screen", () -> ma.shouYeView != null && ma.bottomView != null && shown(ma.shouYeView));
+        return ma;
+    }
+
+    /** The start, then a login as the first seed user (13800000001), to the home screen. */
+    public static MainActivity login() {
+        return login("13800000001", "123456");
     }
 
     /** Runs what is due on the main thread, with the screen laid out. */
@@ -113,28 +162,85 @@ public final class Host {
         return null;
     }
 
-    /** A finger's tap on the middle of v, sent through the window as a person's touch is. */
+    /**
+     * A finger's tap on the middle of v: the touch goes to v, and up to the first of its parents
+     * that takes it, as the window would hand it on.
+     */
     public static void tap(View v) {
+        layout(v);
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+            if (t.dispatchTouchEvent(down)) {
+                idle();
+                t.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                // A release soon after the press clicks once the pressed state has been shown.
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+                return;
+            }
+            x += t.getLeft() + t.getTranslationX();
+            y += t.getTop() + t.getTranslationY();
+        }
+    }
+
+    /** A finger's drag across v by dx, dy from its middle. */
+    public static void swipe(View v, float dx, float dy) {
+        layout(v);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = v.getRootView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
+            idle();
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        settle();
+    }
+
+    /** Lets animations and delayed work of the next second run. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+    }
+
+    private static void layout(View v) {
         View decor = v.getRootView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, decor.getWidth(), decor.getHeight());
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() * v.getScaleX() / 2f, y = at[1] + v.getHeight() * v.getScaleY() / 2f;
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-        decor.dispatchTouchEvent(down);
-        idle();
-        decor.dispatchTouchEvent(up);
-        idle();
     }
 
     public static void tapText(View root, String text) {
         TextView v = text(root, text);
         assertTrue("no \"" + text + "\" shows", v != null);
         tap(v);
+    }
+
+    /** The shown edit field under root with this hint. */
+    public static EditText edit(View root, String hint) {
+        for (View v : all(root)) {
+            if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())) && shown(v)) {
+                return (EditText) v;
+            }
+        }
+        throw new AssertionError("no field \"" + hint + "\" shows");
+    }
+
+    /** Waits for a dialog to show, and gives its text; it is closed. */
+    public static String awaitDialog(String what) {
+        String[] text = new String[1];
+        waitFor(what, () -> (text[0] = dialog()) != null);
+        return text[0];
+    }
+
+    /** The verification code that the backend stand-in last sent to phone. */
+    public static String smsCode(String phone) {
+        return Backend.current().store().find("yanzhengma", "phone", phone).optString("code");
     }
 
     public static void type(EditText edit, String text) {

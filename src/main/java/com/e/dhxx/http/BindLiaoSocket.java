@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Message;
 
 import com.e.dhxx.MainActivity;
+import com.e.dhxx.R;
 
 import java.net.Socket;
 
@@ -30,7 +31,7 @@ public class BindLiaoSocket extends AsyncTask<Message,Integer,Message> {
         try{
             if(this.mainActivity.socket == null){
                 System.out.println("aaaaaa1");
-                this.mainActivity.socket = new  Socket("203.0.113.10",10000);
+                this.mainActivity.socket = new  Socket(this.mainActivity.getString(R.string.chat_host),this.mainActivity.getResources().getInteger(R.integer.chat_port));
             }
         }catch (Exception e){
             e.printStackTrace();

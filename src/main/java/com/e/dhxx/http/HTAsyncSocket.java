@@ -81,6 +81,8 @@ public class HTAsyncSocket extends Thread implements Runnable  {
             this.recv();
         }catch (Exception e){
             System.out.println(e.getMessage()+"RRR");
+            // 连接已断开时结束线程，closesocket 之后 initSocket 会重新连接
+            if (e instanceof java.io.IOException) this.connect = false;
         }
     }
 

@@ -207,7 +207,7 @@ public class CustomBtn extends ConstraintLayout {
             int width = othertouxiang.getLayoutParams().width / 2;
             int create_leftX = 0;
             int create_topY = 0;
-            for (int index = 0; index < 3; index++) {
+            for (int index = 0; index < 4; index++) {
                 JSONObject msginfojson = new JSONObject(jsonObject.getString(jsonObject.names().getString(index)));
                 String touxiangurl = msginfojson.getString("touxiang");
                 ImageRequest headerImg = new ImageRequest(mainActivity);

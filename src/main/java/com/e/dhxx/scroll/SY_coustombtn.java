@@ -32,6 +32,7 @@ import com.e.dhxx.http.ImageRequest;
 import com.e.dhxx.http.MovieRequst;
 import com.e.dhxx.http.RoundImageView;
 import com.e.dhxx.http.SY_zhuyemessage;
+import com.e.dhxx.view.gongju.chaxun.ChaXunJieSaoPane;
 import com.e.dhxx.view.gongju.chaxun.ChaXunSubView;
 import com.e.dhxx.view.gongju.jisuan.JiSuanJieSaoPane;
 import com.e.dhxx.view.gongju.jisuan.JiSuanPane;
@@ -1536,6 +1537,15 @@ public class SY_coustombtn extends AbsoluteLayout implements Serializable {
 					new SY_anminate(mainActivity).zuoyou_open(
 							mainActivity.allHuiFuView, supview, mainActivity.mainw,
 							arg0);
+				} else if (supview instanceof ChaXunJieSaoPane) {
+					mainActivity.allHuiFuView = new AllHuiFuView(mainActivity);
+					mainActivity.frameLayout.addView(mainActivity.allHuiFuView,
+							mainActivity.mainw, mainActivity.mainh);
+					mainActivity.allHuiFuView.shipininfo = object;
+					mainActivity.allHuiFuView.createComponent();
+					new SY_anminate(mainActivity).zuoyou_open(
+							mainActivity.allHuiFuView, supview, mainActivity.mainw,
+							arg0);
 				} else if (supview instanceof ShouYeView) {
 					mainActivity.allHuiFuView = new AllHuiFuView(mainActivity);
 					mainActivity.frameLayout.addView(mainActivity.allHuiFuView,
@@ -1802,7 +1812,7 @@ public class SY_coustombtn extends AbsoluteLayout implements Serializable {
 				new SY_anminate(mainActivity).zuoyou_open(mainActivity.keChenXiangView, supview, mainActivity.mainw, arg0);
 			}
 		});
-		setLayoutParams(new AbsoluteLayout.LayoutParams(getLayoutParams().width, (int) roundImageView.getTranslationX() + roundImageView.getLayoutParams().height, 0, 0));
+		setLayoutParams(new AbsoluteLayout.LayoutParams(getLayoutParams().width, (int) roundImageView.getTranslationY() + roundImageView.getLayoutParams().height, 0, 0));
 	}
 
 	///////////////////////////
@@ -2656,7 +2666,7 @@ public class SY_coustombtn extends AbsoluteLayout implements Serializable {
 		// Both move over 500 ms: showtxt rises out of the top while hidetxt rises into place.
 		ObjectAnimator animator = ObjectAnimator.ofFloat(showtxt, "translationY", new float[] { 0, -getLayoutParams().height });
 		animator.setDuration(500);
-		ObjectAnimator animator2 = ObjectAnimator.ofFloat(hidetxt, "translationY", new float[] { getTranslationY(), 0 });
+		ObjectAnimator animator2 = ObjectAnimator.ofFloat(hidetxt, "translationY", new float[] { hidetxt.getTranslationY(), 0 });
 		animator2.setDuration(500);
 		AnimatorSet set = new AnimatorSet();
 		set.play(animator).with(animator2);

@@ -725,6 +725,9 @@ public class SY_coustomscroll extends VERTICALScrollView implements View.OnTouch
                     e.printStackTrace();
                 }
 
+            } else {
+                // A host without a refresh sends nothing, so nothing would clear orScroll.
+                orScroll = false;
             }
 
         } else if (orLast && !orScroll) {//是否为上拉滚动
@@ -787,6 +790,8 @@ public class SY_coustomscroll extends VERTICALScrollView implements View.OnTouch
                     if (canscroll) {
                         ((JiSuanJieSaoPane) userView).page = ((JiSuanJieSaoPane) userView).page + 1;
                         ((JiSuanJieSaoPane) userView).httprequest();
+                    } else {
+                        orScroll = false;
                     }
                 } else if (userView instanceof KeChenView) {
                     ((KeChenView) userView).page = ((KeChenView) userView).page + 1;
@@ -848,6 +853,12 @@ public class SY_coustomscroll extends VERTICALScrollView implements View.OnTouch
                     ((TuKeChenView) userView).page = ((TuKeChenView) userView).page + 1;
                     ((TuKeChenView) userView).httprequest();
 
+                } else if (userView instanceof TuPianSubView) {
+                    ((TuPianSubView) userView).page = ((TuPianSubView) userView).page + 1;
+                    ((TuPianSubView) userView).httprequest();
+                } else {
+                    // A host without paging sends nothing, so nothing would clear orScroll.
+                    orScroll = false;
                 }
             }
         }

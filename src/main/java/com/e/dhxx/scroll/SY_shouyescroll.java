@@ -205,8 +205,9 @@ public class SY_shouyescroll extends VERTICALScrollView implements View.OnTouchL
 			mainActivity.shouYeView.bkView.setVisibility(View.VISIBLE);
 
 			head_la.setVisibility(VISIBLE);
-			// Release band: scrollY between h - 4 * textHeight and h - 3 * textHeight. With h = 4
-			// * textHeight from createComponent and textHeight 30, that is scrollY 0..30.
+			// Release band: scrollY between h - 4 * textHeight and h - 3 * textHeight. With h = 6
+			// * textHeight from createComponent and textHeight 30, that is scrollY 60..90; pulling
+			// on to scrollY 0 opens the recent views.
 			if ((getScrollY() <= xiala_view.getLayoutParams().height - mainActivity.textHeight * 3) && (getScrollY() >= xiala_view.getLayoutParams().height - mainActivity.textHeight * 4)) // 松开刷新-————————————-
 			{
 				head_la.setText("松开刷新页面");
@@ -358,12 +359,12 @@ public class SY_shouyescroll extends VERTICALScrollView implements View.OnTouchL
 
 		head_la.setLayoutParams(new AbsoluteLayout.LayoutParams(mainActivity.mainw, mainActivity.getRealHeight(head_la), 0, 0));
 
-		// Positioned against the first 2 * textHeight height. The header is resized to 4 *
+		// Positioned against the first 2 * textHeight height. The header is resized to 6 *
 		// textHeight below, and head_la is repositioned against the dots afterwards.
 		head_img.setTranslationY(xiala_view.getLayoutParams().height - mainActivity.textHeight - head_la.getLayoutParams().height - head_img.getLayoutParams().height);
 		head_la.setTranslationY(head_img.getTranslationY() + head_img.getLayoutParams().height + mainActivity.textHeight / 2);
 		head_la.setTranslationX((xiala_view.getLayoutParams().width - head_la.getLayoutParams().width) / 2);
-		xiala_view.setLayoutParams(new AbsoluteLayout.LayoutParams(mainActivity.mainw, mainActivity.textHeight * 4, 0, 0));
+		xiala_view.setLayoutParams(new AbsoluteLayout.LayoutParams(mainActivity.mainw, mainActivity.textHeight * 6, 0, 0));
 
 		head1 = new View(mainActivity);
 		xiala_view.addView(head1, mainActivity.textHeight / 6, mainActivity.textHeight / 6);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * One database file is shared by all users, with a table per userphone. onCreate runs only when
- * the file is first created, so it creates only the table for the userphone current at that time.
+ * the file is first created, so CreateFaBiaoTable also creates the current user's table if absent.
  */
 public class SqlFaBiao extends SQLiteOpenHelper {
     SQLiteDatabase db;// 数据库对象
@@ -51,6 +51,7 @@ public class SqlFaBiao extends SQLiteOpenHelper {
     public void CreateFaBiaoTable() {
         // This must run before the other methods, which use db.
         db = this.getWritableDatabase();
+        onCreate(db);
     }
 
     // 第三步：删除全部数据

@@ -62,6 +62,8 @@ public class DH_fangwen extends AbsoluteLayout implements AdvancedWebView.Listen
         if (!showfanhui) {
             upView.setVisibility(INVISIBLE);
             upView.setTranslationY(-upView.getLayoutParams().height);
+            // An embedded page is not a page of its own, so the back key must not close it.
+            mainActivity.panearr.remove(this);
         }
 
         mWebView = new AdvancedWebView(mainActivity);

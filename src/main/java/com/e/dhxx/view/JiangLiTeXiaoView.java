@@ -57,7 +57,7 @@ public class JiangLiTeXiaoView extends ConstraintLayout implements View.OnTouchL
         this.addView(bubble,ConstraintLayout.LayoutParams.WRAP_CONTENT,(int)(1.5*mainActivity.textHeight));
         mainActivity.setCornerRadius(mainActivity.textHeight,bubble,getResources().getColor(R.color.backcolor_overlay));
         //todo:设置bubble的位置.
-        bubble.setTranslationX(vx);//todo:默认位置.
+        bubble.setTranslationX(pointF.x);//todo:默认位置.
         // The source view needs a pixel layout height. WRAP_CONTENT and MATCH_PARENT are negative
         // constants and would push the start point down.
         bubble.setTranslationY(pointF.y-mainActivity.stateHeight-view.getLayoutParams().height);

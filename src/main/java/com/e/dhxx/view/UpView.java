@@ -197,6 +197,7 @@ public class UpView extends AbsoluteLayout implements View.OnTouchListener{
 				mainActivity.keChenXiangView.createComponent(mainActivity.keChenXiangView.xiangjs);
 			} else if (((ShiPinGuanKanView) view).supview instanceof ShouCangView) {
 				((SY_coustomscroll) ((ShouCangView) ((ShiPinGuanKanView) view).supview).sy_previewscroll.scroll_arr.get(((ShouCangView) ((ShiPinGuanKanView) view).supview).tag)).shuaxin = true;
+				((ShouCangView) ((ShiPinGuanKanView) view).supview).page = 1;
 				((ShouCangView) ((ShiPinGuanKanView) view).supview).httprequest();
 			}
 		} else if (view instanceof AllHuiFuView) {
@@ -264,11 +265,15 @@ public class UpView extends AbsoluteLayout implements View.OnTouchListener{
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			startPoint = new PointF(event.getX(), event.getY());
 			// A touch-down anywhere but the left strip (wider than textHeight / 4) is consumed
-			// here with only its start point recorded; a strip touch continues into the checks
-			// below.
+			// here, and the rest of its gesture is ignored; a strip touch continues into the
+			// checks below.
 			if (startPoint.x > mainActivity.textHeight / 4) {
+				startPoint = null;
 				return true;
 			}
+		}
+		if (startPoint == null) {
+			return true;
 		}
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			if (startPoint.x < event.getRawX()) {

@@ -128,7 +128,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
             if (mainActivity.wxView instanceof GeRenZiLiaoView) {
                 //使用微信头像
-                ((GeRenZiLiaoView) mainActivity.wxView).roundImageView.readDH_Headerimg(json.getString("headimgurl"));
+                ((GeRenZiLiaoView) mainActivity.wxView).settouxiang(json.getString("headimgurl"));
             } else {
                 //微信登录：已绑定则直接登录，否则绑定手机号
                 SY_ThirdLogonView thirdLogonView = new SY_ThirdLogonView(mainActivity);

@@ -117,17 +117,18 @@ public class AllLiaoTianBottom extends AbsoluteLayout implements View.OnTouchLis
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			// Only IME_NULL, which the enter key reports, sends the text. Other action ids skip
-			// this block. Returning false lets the editor's default handling go on.
+			// this block. The enter key is consumed (no new line); blank text is not sent.
 			if (actionId == EditorInfo.IME_NULL) {
 				try {
 					bkView.setVisibility(View.INVISIBLE);
 					// The text is appended only when the parent is a LiaoTianView. Otherwise this
-					// only hides the overlay and the keyboard.
-					if (sup instanceof LiaoTianView) {
+					// only hides the overlay and the keyboard. The input is emptied once sent.
+					if (sup instanceof LiaoTianView && !v.getText().toString().trim().equals("")) {
 						JSONObject jb = new JSONObject();
 						jb.put("type", "txt");
 						jb.put("msg", v.getText().toString());
 						((LiaoTianView) sup).appendMsg(jb);
+						v.setText("");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -137,7 +138,7 @@ public class AllLiaoTianBottom extends AbsoluteLayout implements View.OnTouchLis
 				inputMethodManager.hideSoftInputFromWindow(
 						mainActivity.dh_biaoqing.talkEdit.getWindowToken(), 0); // 强制隐藏键盘
 			}
-			return false;
+			return actionId == EditorInfo.IME_NULL;
 		}
     	
     	

@@ -257,7 +257,7 @@ public class BigMoiveView extends AbsoluteLayout implements View.OnTouchListener
     @Override
     public void onPrepared(MediaPlayer mp) {
 
-        if (mediaPlayer == mediaPlayer) {
+        if (mediaPlayer == mp) {
             // resettime must run first: it fills endTime and makes topView visible before the
             // timer starts writing into the controls.
             resettime();

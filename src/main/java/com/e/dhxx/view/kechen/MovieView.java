@@ -363,8 +363,8 @@ public class MovieView extends AbsoluteLayout implements View.OnTouchListener,
     public void onCompletion(MediaPlayer mediaPlayer) {
         timer.cancel();
         completion = true;
-        // The full duration is stored so onPrepared and the full-screen intent see the end
-        // position. The cover and play button are added back for a replay.
+        // The full duration is stored so onPrepared sees the end position. The cover and play
+        // button are added back for a replay.
         jindu = mediaPlayer.getDuration();
         createBofang();
         sendHuanCun();
@@ -687,13 +687,13 @@ public class MovieView extends AbsoluteLayout implements View.OnTouchListener,
                 if (mediaPlayer.isPlaying()) {
                     //执行暂停
                     mediaPlayer.pause();
-                    mainActivity.createImage(op, "img/moive/zantingtingzhi.png", false);
+                    mainActivity.createImage(op, "img/moive/bofang.png", false);
                     timer.cancel();
                 } else {
                     //继续播放
                     mediaPlayer.start();
                     startTime();
-                    mainActivity.createImage(op, "img/moive/bofang.png", false);
+                    mainActivity.createImage(op, "img/moive/zantingtingzhi.png", false);
                 }
             }
         });
@@ -822,7 +822,7 @@ public class MovieView extends AbsoluteLayout implements View.OnTouchListener,
                 mainActivity.shiPinGuanKanView.stopAllMovie();
                 Intent intent = new Intent(mainActivity, MovieActivity.class);
                 intent.putExtra("movieurl", mediaPlayer.url);
-                intent.putExtra("jindu", jindu + "");
+                intent.putExtra("jindu", mediaPlayer.getCurrentPosition() + "");
                 intent.putExtra("suoshu", suoshu);
                 mainActivity.startActivity(intent);
                 mainActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

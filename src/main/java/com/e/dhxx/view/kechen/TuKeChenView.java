@@ -34,6 +34,7 @@ public class TuKeChenView extends AbsoluteLayout implements View.OnTouchListener
      */
     public int page = 1;
     public String suoshu = "";
+    private JSONObject toolobj;
 
     public TuKeChenView(MainActivity context) {
         super(context);
@@ -64,7 +65,7 @@ public class TuKeChenView extends AbsoluteLayout implements View.OnTouchListener
 
     public void httprequest() {
         try {
-            JSONObject obj = new JSONObject();
+            JSONObject obj = toolobj != null ? toolobj : new JSONObject();
             obj.put("suoshu", suoshu);
             obj.put("page", page + "");
             // The method-name string matches GetTuPianBuKeChen below; keep the two in step.
@@ -89,6 +90,7 @@ public class TuKeChenView extends AbsoluteLayout implements View.OnTouchListener
             this.addView(syCoustomscroll, mainActivity.mainw, mainActivity.mainh - upView.getLayoutParams().height);
             syCoustomscroll.setTranslationY(upView.getLayoutParams().height);
             syCoustomscroll.createComponent(this, false);
+            toolobj = obj;
             SY_zhuyemessage zhuyemessage = new SY_zhuyemessage(mainActivity, mainActivity.dir + mainActivity.JLCYGONGJU, obj,
                     this, "GetTuPianBuKeChen", "post");
             zhuyemessage.sendMessage(new Message());

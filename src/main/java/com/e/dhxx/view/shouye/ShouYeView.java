@@ -302,7 +302,7 @@ public class ShouYeView extends AbsoluteLayout implements View.OnTouchListener {
         // "true" pass this check.
         if (jsonObject.getString("code").equals("true")) {
             mainActivity.keChenXiangView = new KeChenXiangView(mainActivity);
-            mainActivity.frameLayout1.addView(mainActivity.keChenXiangView, mainActivity.mainw, mainActivity.mainh);
+            mainActivity.frameLayout1.addView(mainActivity.keChenXiangView, mainActivity.mainw, mainActivity.mainh + mainActivity.stateHeight);
             try {
                 // A failure while building the detail is only logged; the view is still slid in.
                 mainActivity.keChenXiangView.createComponent(new JSONObject(jsonObject.getString("message")));

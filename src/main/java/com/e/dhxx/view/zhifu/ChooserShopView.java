@@ -103,7 +103,7 @@ public class ChooserShopView extends AbsoluteLayout implements View.OnTouchListe
                             kechenjson.getString("zhuanyetype"),
                             kechenjson.getString("suoshu"),
                             kechenjson.getString("type"),
-                            kechenjson.toString(),
+                            kechenjson.getString("infos"),
                             kechenjson.getString("createtime"),
                             supview, "");
                     mainActivity.gouMaiView.createComponent();

@@ -335,7 +335,7 @@ public class GouMaiView extends AbsoluteLayout implements View.OnTouchListener {
                                 Constants.payinfo.remove("type");
                                 DecimalFormat df = new DecimalFormat("#");
                                 Constants.payinfo.put("subject", kechenjson.getString("title"));
-                                Constants.payinfo.put("total_amount", "10");
+                                Constants.payinfo.put("total_amount", goumaiprice + "");
                                 Constants.payinfo.put("body", "购买" + kechenjson.getString("title"));
                                 Constants.payinfo.put("type", "wxpay");
                             } catch (Exception ex) {
@@ -360,7 +360,7 @@ public class GouMaiView extends AbsoluteLayout implements View.OnTouchListener {
                                 Constants.payinfo.remove("type");
                                 DecimalFormat df = new DecimalFormat("#");
                                 Constants.payinfo.put("subject", kechenjson.getString("title"));
-                                Constants.payinfo.put("total_amount", "0.1");
+                                Constants.payinfo.put("total_amount", goumaiprice + "");
                                 Constants.payinfo.put("body", "购买" + kechenjson.getString("title"));
                                 Constants.payinfo.put("type", "alipay");
                             } catch (Exception ex) {
@@ -387,6 +387,7 @@ public class GouMaiView extends AbsoluteLayout implements View.OnTouchListener {
         }
         try {
             Constants.payinfo.put("payfor", "shop");
+            Constants.payinfo.put("total_amount", goumaiprice + "");
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("phone", mainActivity.userphone);
             jsonObject.put("suoshu", kechenjson.getString("suoshu"));

@@ -98,7 +98,7 @@ public class HuiYuanPriceView extends ConstraintLayout {
                         } else {
                             Constants.payinfo.put("subject", "续费" + title);
                         }
-                        Constants.payinfo.put("total_amount", "10");
+                        Constants.payinfo.put("total_amount", price + "");
                         Constants.payinfo.put("body", "会员充值");
                         Constants.payinfo.put("type", "wxpay");
                         Constants.payinfo.put("time", time + "");
@@ -129,7 +129,7 @@ public class HuiYuanPriceView extends ConstraintLayout {
                         } else {
                             Constants.payinfo.put("subject", "续费" + title);
                         }
-                        Constants.payinfo.put("total_amount", "0.1");
+                        Constants.payinfo.put("total_amount", price + "");
                         Constants.payinfo.put("body", "会员充值");
                         Constants.payinfo.put("type", "alipay");
                         Constants.payinfo.put("time", time + "");
@@ -150,5 +150,5 @@ public class HuiYuanPriceView extends ConstraintLayout {
         return (background.getLayoutParams().height + background.getTranslationY() + mainActivity.textHeight);
     }
 
-    private int rad = 0;
+    private static int rad = 0;
 }

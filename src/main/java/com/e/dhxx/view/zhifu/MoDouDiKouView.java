@@ -182,10 +182,14 @@ public class MoDouDiKouView extends AbsoluteLayout implements View.OnTouchListen
         queding.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Relies on GetMoDouDiKou having set modou1 to a nonzero value, because long % and
-                // / by zero throw ArithmeticException. The amount is capped at the balance and
-                // then rounded down to a multiple of modou1. For example, with modou 2500, modou1
-                // 1000 and input 3000, need becomes 2500, then 2000.
+                // An empty amount, or one given before GetMoDouDiKou has set modou1, is refused.
+                // The amount is capped at the balance and then rounded down to a multiple of
+                // modou1. For example, with modou 2500, modou1 1000 and input 3000, need becomes
+                // 2500, then 2000.
+                if (modouedit.getText().toString().equals("") || modou1 == 0) {
+                    mainActivity.showError("请输入要使用的画币数量");
+                    return;
+                }
                 long need = Long.parseLong(modouedit.getText().toString());
                 long over = 0;
                 if (need >= modou) {
@@ -281,7 +285,7 @@ public class MoDouDiKouView extends AbsoluteLayout implements View.OnTouchListen
                 // This view is registered as the active editView only when deduction is allowed.
                 mainActivity.editView = this;
             }
-            textView4.setText("·画币按"+man+"的倍数使用");
+            textView4.setText("·画币按"+modou1+"的倍数使用");
             textView5.setText("·每"+modou1+"画币抵扣"+modou2+"元。");
         }else{
             mainActivity.showError(jsonObject.getString("message"));
@@ -344,6 +348,10 @@ public class MoDouDiKouView extends AbsoluteLayout implements View.OnTouchListen
                     case EditorInfo.IME_ACTION_NEXT:    //软键盘的下一步按钮点击后，按规则换算并回填抵扣画币
                         // Applies the same cap and round-down rule as the confirm button, then
                         // writes the rounded value back into modouedit.
+                        if (editText.getText().toString().equals("") || modou1 == 0) {
+                            mainActivity.showError("请输入要使用的画币数量");
+                            return true;
+                        }
                         long need = Long.parseLong(editText.getText().toString());
                         long over = 0;
                         if (need >= modou) {

@@ -537,7 +537,7 @@ public class ChaXunPane extends AbsoluteLayout implements View.OnTouchListener{
                     mainActivity.createText_3(col,name,linearLayout1.getLayoutParams().width/(cols.length()-9),mainActivity.smallfontsize, Gravity.CENTER,linearLayout1,false,true);
                 }
                 int ll_top=mainActivity.getRealHeight(linearLayout1);
-                linearLayout.setLayoutParams(new LayoutParams(linearLayout.getLayoutParams().height,ll_top,0,0));
+                linearLayout.setLayoutParams(new LayoutParams(linearLayout.getLayoutParams().width,ll_top,0,0));
                 View line=new View(mainActivity);
                 linearLayout.addView(line,mainActivity.mainw-2*mainActivity.textHeight,1);
                 line.setTranslationX(mainActivity.textHeight);

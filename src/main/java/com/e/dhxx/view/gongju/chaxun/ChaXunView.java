@@ -123,7 +123,7 @@ public class ChaXunView extends AbsoluteLayout implements View.OnTouchListener {
                 // last one called stays highlighted. Returning false keeps the scroll view's own
                 // scrolling.
                 if(event.getAction()==MotionEvent.ACTION_UP)
-                for (int i = 0; i < hashtable.size(); i++) {
+                for (int i : hashtable.keySet()) {
                     int yi = hashtable.get(i);//当前
                     if (((scrollView2.getScrollY()+mainActivity.textHeight*4) >= yi)&&((scrollView2.getScrollY()-mainActivity.textHeight*4) <=yi)){
                         resetScroll1btn(i+"");
@@ -214,7 +214,7 @@ public class ChaXunView extends AbsoluteLayout implements View.OnTouchListener {
                         float p1=textView1.getTranslationY()+textView1.getLayoutParams().height;
                         // Buttons in this group begin a quarter text height under the header.
                         preViewHeight1 = p1 + (mainActivity.textHeight/4);
-                        hashtable.put(a,(int)textView1.getTranslationY());
+                        if(!hashtable.containsKey(a))hashtable.put(a,(int)textView1.getTranslationY());
                         //初始化数据
                         hei=0;wi=0;
                     }

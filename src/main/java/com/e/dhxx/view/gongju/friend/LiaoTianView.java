@@ -23,6 +23,7 @@ import com.e.dhxx.sql.SqlLiaoTian;
 import com.e.dhxx.view.UpView;
 import com.e.dhxx.view.gongju.AllLiaoTianBottom;
 import com.e.dhxx.view.gongju.search.ZhuanFaView;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -52,6 +53,7 @@ public class LiaoTianView extends AbsoluteLayout implements View.OnTouchListener
     private String imageUrl;
     private String auth;
     private String sendtime;
+    private ArrayList<String> sendtimes = new ArrayList<String>();
     public String otherphone = "";
     private String othername = "";
     private String frienndtype = "";
@@ -415,9 +417,9 @@ public class LiaoTianView extends AbsoluteLayout implements View.OnTouchListener
         if(msg.getString("type").equals("txt")){
             sendMsg(msg,mainActivity.gongJuView.sendtime);
         }else{
-            // Kept in a field because the credentials arrive asynchronously. It holds only the
-            // most recent media send.
-            sendtime = mainActivity.gongJuView.sendtime;
+            // Queued because the credentials arrive asynchronously; each reply serves the oldest
+            // media send still waiting.
+            sendtimes.add(mainActivity.gongJuView.sendtime);
             JSONObject jb = new JSONObject();
             jb.put("phone", mainActivity.userphone);
             SY_zhuyemessage sy_zhuyemessage =
@@ -437,8 +439,12 @@ public class LiaoTianView extends AbsoluteLayout implements View.OnTouchListener
     private void sendMsg(final JSONObject msg,final String sendtime)throws Exception{
         SqlLiaoTian sqlLiaoTian = new SqlLiaoTian(mainActivity);
         sqlLiaoTian.CreateLiaoTianTable();
-        sqlLiaoTian.UpLiaoTianTable_message(msg,mainActivity.hTAsyncSocket.jsonObject.getString("fromphone"),
-                mainActivity.hTAsyncSocket.jsonObject.getString("tophone"),sendtime);
+        // The row is stored as user → chat; a group message travels as group id → group size and
+        // names its author in groupsender (also for media, whose final body is built after upload).
+        boolean group = mainActivity.hTAsyncSocket.jsonObject.getString("type").equals("1");
+        if(group) msg.put("groupsender", mainActivity.userphone);
+        sqlLiaoTian.UpLiaoTianTable_message(msg,mainActivity.userphone,
+                mainActivity.hTAsyncSocket.jsonObject.getString(group ? "fromphone" : "tophone"),sendtime);
         sqlLiaoTian.closeDB();
 
         mainActivity.gongJuView.sendBtnJson.get(sendtime).zhuanfamsg = msg;
@@ -657,10 +663,11 @@ public class LiaoTianView extends AbsoluteLayout implements View.OnTouchListener
 
     /**
      * Credential callback for a media send. It stores auth and the URL prefix, then uploads the
-     * files of the button registered under the saved sendtime, starting at index 0 with an empty
+     * files of the button registered under the oldest queued sendtime, starting at index 0 with an empty
      * result array. Nothing happens when code is not "true".
      */
     public void GetAccessKey_SecretKey(String json)throws Exception{
+        String sendtime = sendtimes.remove(0);
         JSONObject jb = new JSONObject(json);
         if(jb.getString("code").equals("true")){
             JSONObject pp = new JSONObject(jb.getString("message"));
@@ -688,7 +695,8 @@ public class LiaoTianView extends AbsoluteLayout implements View.OnTouchListener
                 imagebtn.dhPicradius.setVisibility(View.INVISIBLE);
                 imagebtn.imageBk.setVisibility(View.INVISIBLE);
             }
-            Configuration config = new Configuration.Builder().build();
+            // Uploads go to the upload host named in the settings (config.xml server_host).
+            Configuration config = new Configuration.Builder().zone(new FixedZone(new String[]{mainActivity.getString(R.string.server_host)})).useHttps(false).build();
             final UploadManager uploadManager = new UploadManager(config);
             // a video is uploaded twice: first its preview photo, then the video file
             String filename = js.getString("mime").contains("mp4") ? (imagebtn.upcount == 1 ? js.getString("localphoto") : js.getString("localpath")) : js.getString("localpath");
@@ -920,7 +928,8 @@ public class LiaoTianView extends AbsoluteLayout implements View.OnTouchListener
                 mainActivity.hTAsyncSocket.jsonObject.put("fromphone", mainActivity.userphone);
             }
 
-            insertMsgReport(zhuanfabtnmsg,mainActivity.userphone,mii.getString("otherphone"),mainActivity.gongJuView.sendtime,"1");
+            // The chat open here gets its row from appendRecvMsg below.
+            if(!mii.getString("otherphone").equals(otherphone)) insertMsgReport(zhuanfabtnmsg,mainActivity.userphone,mii.getString("otherphone"),mainActivity.gongJuView.sendtime,"1");
 
             mainActivity.hTAsyncSocket.jsonObject.put("sendtime", mainActivity.gongJuView.sendtime);
             // A placeholder button is registered so the retry timer has something to watch. When

@@ -190,9 +190,9 @@ public class JiSuanJieSaoPane extends AbsoluteLayout implements View.OnTouchList
         viewFenge.setBackgroundColor(getResources().getColor(R.color.qianhuise_overlay));
         viewFenge.setTranslationY(txtMinyouJiaoLiu.getTranslationY() + mainActivity.getRealHeight(txtMinyouJiaoLiu) + mainActivity.textHeight);
 
-        // Index of the divider that ends the fixed header. GetLiuYan passes it to DeleteAll on
-        // refresh and compares the child count with it.
-        paneIndex = syCoustomscroll.content_liner.indexOfChild(viewFenge);
+        // Child count once the fixed header, divider included, is laid out. GetLiuYan passes it to
+        // DeleteAll on refresh and compares the child count with it.
+        paneIndex = syCoustomscroll.content_liner.getChildCount();
         httprequest();
     }
 

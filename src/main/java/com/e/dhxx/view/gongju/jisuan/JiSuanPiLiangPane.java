@@ -745,7 +745,7 @@ public class JiSuanPiLiangPane  extends AbsoluteLayout implements View.OnTouchLi
           // createtime.
           jsonobjec.put("arr", chooserJuSuanValusarrs.toString());
           new SY_zhuyemessage(App.getInstance().mainActivity,
-                  mainActivity.dir+"JLCYGONGJU", jsonobjec, this, "GetJiSuanJieGuoAll",
+                  App.getInstance().mainActivity.dir+App.getInstance().mainActivity.JLCYGONGJU, jsonobjec, this, "GetJiSuanJieGuoAll",
                   "post").sendMessage(new Message());
       } catch (Exception e) {
           e.printStackTrace();

@@ -149,7 +149,7 @@ public class JiSuanView extends AbsoluteLayout implements View.OnTouchListener{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction()==MotionEvent.ACTION_UP) {
-					for (int i = 0; i < hashtable.size(); i++) {
+					for (int i : hashtable.keySet()) {
 						int value=hashtable.get(i);
 						if (scrollView2.getScrollY()+mainActivity.textHeight*4>=value && scrollView2.getScrollY()-mainActivity.textHeight*4<=value) {
 							resetScroll1btn(""+i);
@@ -245,7 +245,7 @@ public class JiSuanView extends AbsoluteLayout implements View.OnTouchListener{
 							title.setTranslationX(mainActivity.bordertop/2);
 							title.setTranslationY(y+mainActivity.textHeight);
 							y=title.getTranslationY()+title.getLayoutParams().height+mainActivity.textHeight/4;
-							hashtable.put(i, (int) title.getTranslationY());
+							if (!hashtable.containsKey(i)) hashtable.put(i, (int) title.getTranslationY());
 							col = 0 ; row=0;
 						}
 						// Items are laid out three per row

@@ -323,9 +323,9 @@ public class AddView extends AbsoluteLayout implements View.OnTouchListener {
 	class textFieldShouldReturn implements TextView.OnEditorActionListener {
 		@Override
 		public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-			// Only action id 0 is handled here. Any other id returns false, so the editor falls
-			// back to its default behaviour for that action.
-			if (arg1 == 0) {
+			// The Enter key (action id 0) and the keyboard's search key are handled here. Any other
+			// id returns false, so the editor falls back to its default behaviour for that action.
+			if (arg1 == 0 || arg1 == EditorInfo.IME_ACTION_SEARCH) {
 				if (!arg0.getText().toString().equals("")) {
 					if (arg0.getText().toString()
 							.equals(mainActivity.email)

@@ -501,13 +501,14 @@ public class GroupView extends AbsoluteLayout implements View.OnTouchListener{
 				}
 				
 				choosernames.put(mainActivity.userphone, mainActivity.userphone);
-				// Two or fewer distinct phones, counting the user, opens a one-to-one chat instead
-				// of creating a group.
+				// Two or fewer distinct phones, counting the user, opens a one-to-one chat with the
+				// picked friend (the first name; the user's own phone was added last) instead of
+				// creating a group.
 				if(choosernames.names().length()<=2){
 					mainActivity.gongJuView.liaoTianView=new LiaoTianView(mainActivity);
 					mainActivity.frameLayout.addView(mainActivity.gongJuView.liaoTianView,mainActivity.mainw, mainActivity.mainh);
 					new SY_anminate(mainActivity).zuoyou_open(mainActivity.gongJuView.liaoTianView,GroupView.this,mainActivity.mainw,v);
-					mainActivity.gongJuView.liaoTianView.createComponent(choosernames.names().getString(choosernames.names().length()-1));
+					mainActivity.gongJuView.liaoTianView.createComponent(choosernames.names().getString(0));
 				}else{
 					mainActivity.progressView.showProcess();
 					JSONObject obj=new JSONObject();obj.put("group", choosernames.names().toString());

@@ -318,8 +318,9 @@ public MainActivity mainActivity;
                     duoxuanbtn.setText("取消");
                 }
             }else{
-                // Outside multi-select a single tap picks that friend and goes straight to
+                // Outside multi-select a single tap picks only that friend and goes straight to
                 // confirmation.
+                choosers.clear();
                 choosers.add(customBtn);
                 fasong();
             }

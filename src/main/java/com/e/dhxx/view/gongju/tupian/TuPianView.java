@@ -132,10 +132,9 @@ public class TuPianView extends AbsoluteLayout implements View.OnTouchListener {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP){
-                    // The loop reads keys 0 to size-1, so it expects every category index to have
-                    // an entry. If several titles lie within textHeight*4 of the scroll position,
-                    // the last match ends up highlighted.
-                    for(int x=0;x<hashtable.size();x++){
+                    // The loop reads the categories that have a title. If several titles lie within
+                    // textHeight*4 of the scroll position, the last match ends up highlighted.
+                    for(int x : hashtable.keySet()){
                         int spacing = hashtable.get(x);
                         if(scrollView2.getScrollY()+mainActivity.textHeight*4>=spacing&&scrollView2.getScrollY()-mainActivity.textHeight*4<=spacing)
                             resetScroll1btn(""+x);
@@ -231,9 +230,9 @@ public class TuPianView extends AbsoluteLayout implements View.OnTouchListener {
                         textView1.setTranslationX(mainActivity.bordertop/2);
                         textView1.setTranslationY(translationY1);
                         translationY1 = textView1.getTranslationY();
-                        // A later put for the same category overwrites this one, so each category
-                        // maps to the Y of its last section title.
-                        hashtable.put(x,(int)textView1.getTranslationY());
+                        // Only the first section title of a category is kept, so a category maps to
+                        // the Y of its first section title.
+                        if(!hashtable.containsKey(x))hashtable.put(x,(int)textView1.getTranslationY());
                         // The title is hidden but still takes up height and serves as a scroll
                         // target.
                         textView1.setVisibility(View.INVISIBLE);

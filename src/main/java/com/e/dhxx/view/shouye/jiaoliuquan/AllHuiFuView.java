@@ -371,6 +371,7 @@ public class AllHuiFuView extends AbsoluteLayout implements View.OnTouchListener
 				}movieViews.clear();mainActivity.DeleteAll(syCoustomscroll.content_liner, 1);
 				View tex=syCoustomscroll.content_liner.getChildAt(syCoustomscroll.content_liner.getChildCount()-1);
 				JSONObject json3 = new JSONObject(json2.getString("admin"));
+				shipininfo=json3;
 				String title=json3.getString("title");
 				// The header shows at most the first 15 characters of the post title.
 				if (title.length()>15) {

@@ -326,12 +326,12 @@ public class LiuYanBottomView extends AbsoluteLayout implements View.OnTouchList
     }
     //点赞数量
     private void updateDianzanNum(int num)  {
-        // A count of zero or less only hides the label and leaves its old text in place. The width
+        // The label keeps the count as text; a count of zero or less is hidden. The width
         // is 1.3 times the measured width, with a floor of normalfontsize/2. A measured 20 gives
         // 26, and with a normalfontsize of 60 that is raised to 30.
+        zannum.setText(""+num);
         if(num>0){
             zannum.setVisibility(VISIBLE);
-            zannum.setText(""+num);
             int width=(int)(mainActivity.getRealWidth(zannum)*1.3);
             if(width<mainActivity.normalfontsize/2)width=mainActivity.normalfontsize/2;
             zannum.setTextColor(getResources().getColor(R.color.black_overlay));

@@ -44,6 +44,7 @@ import com.e.dhxx.view.gongju.jisuan.JiSuanSubView;
 import com.e.dhxx.view.gongju.tupian.TuPianSubSubView;
 import com.e.dhxx.view.kechen.ShiPinGuanKanView;
 import com.e.dhxx.view.shouye.zhishiku.ZhiShiKuSubView;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -428,7 +429,7 @@ public class PingLunView extends AbsoluteLayout implements View.OnTouchListener,
         {
             final SY_coustombtn syCoustombtn=imgarr.get(start);
             final JSONObject jsonObject=new JSONObject(syCoustombtn.getContentDescription().toString());
-            Configuration config = new Configuration.Builder().build();
+            Configuration config = new Configuration.Builder().zone(new FixedZone(new String[]{mainActivity.getString(R.string.server_host)})).useHttps(false).build();
             UploadManager uploadManager  = new UploadManager(config);
             uploadManager.put(jsonObject.getString("path"), null, auth, new UpCompletionHandler() {
                 @Override
@@ -527,14 +528,7 @@ public class PingLunView extends AbsoluteLayout implements View.OnTouchListener,
                     {
                         JSONObject obj1=new JSONObject(o1.getContentDescription().toString());
                         JSONObject obj2=new JSONObject(o2.getContentDescription().toString());
-                        if (Integer.parseInt(obj1.getString("tag"))<Integer.parseInt(obj2.getString("tag")))
-                        {
-                            ret=1;
-                        }
-                        else if (Integer.parseInt(obj1.getString("tag"))==Integer.parseInt(obj2.getString("tag")))
-                        {
-                            ret=-1;
-                        }
+                        ret=Integer.compare(Integer.parseInt(obj1.getString("tag")),Integer.parseInt(obj2.getString("tag")));
                     }catch (Exception e)
                     {
                         e.printStackTrace();

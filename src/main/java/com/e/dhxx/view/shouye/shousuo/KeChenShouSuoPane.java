@@ -80,10 +80,10 @@ public class KeChenShouSuoPane extends AbsoluteLayout  implements OnTouchListene
 				SY_coustombtn coustombtn = new SY_coustombtn(mainActivity);
 				coustombtn.setTranslationY(lastview.getTranslationY()
 						+ lastview.getLayoutParams().height + mainActivity.textHeight);
-					// The content is built before addView, and the card gets a fixed height of
-					// five textHeights.
-					coustombtn.createKechen(jsonObject, this);
+					// The card gets a fixed height of five textHeights; createKechen reads it, so
+					// the card is added first.
 					syCoustomscroll.content_liner.addView(coustombtn, mainActivity.mainw, mainActivity.textHeight*5);
+					coustombtn.createKechen(jsonObject, this);
 					
 					View line=new View(mainActivity);
 					line.setBackgroundColor(mainActivity.getResources().getColor(R.color.qianhuise_overlay));

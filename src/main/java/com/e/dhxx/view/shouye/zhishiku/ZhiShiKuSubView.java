@@ -88,7 +88,7 @@ public class ZhiShiKuSubView extends AbsoluteLayout  implements View.OnTouchList
             jsonObject = new JSONObject(jsonObject.getString("message"));
                liuYan=new LiuYanBottomView(mainActivity);
                 addView(liuYan,mainActivity.mainw,mainActivity.textHeight*2);
-               liuYan.createComponent(this,object.getString("createtime"),object.getString("header"),object.getString("createtime"),object.getString("neirong"),"");
+               liuYan.createComponent(this,object.getString("createtime"),object.getString("header"),object.getString("createtime"),object.optString("neirong",object.optString("shuoming")),"");
                // Pins the bottom bar to the screen bottom. It is created before the scroll view
                // because the scroll height below depends on it.
                liuYan.setTranslationY(mainActivity.mainh-liuYan.getLayoutParams().height);

@@ -20,6 +20,7 @@ import com.e.dhxx.http.RoundImageView;
 import com.e.dhxx.http.SY_zhuyemessage;
 import com.e.dhxx.scroll.SY_coustombtn;
 import com.e.dhxx.view.UpView;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -28,7 +29,10 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.yanzhenjie.album.Album;
 
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -68,9 +72,11 @@ public class GeRenZiLiaoView extends AbsoluteLayout implements View.OnTouchListe
 
             Bitmap decodeFile = BitmapFactory.decodeFile(path);
             int degrees = mainActivity.readPictureDegree(path);
-            // Rotated by the angle from readPictureDegree. The result overwrites the file at path
-            // as JPEG quality 100, so the rotated image is what gets uploaded.
+            // Rotated by the angle from readPictureDegree. The result is written as JPEG quality
+            // 100 to a copy in the cache directory, so the rotated image is what gets uploaded and
+            // the picked photo stays as it was.
             Bitmap bitmap = mainActivity.rotateBitmap(degrees, decodeFile);
+            String path = mainActivity.getCacheDir() + "/touxiang.jpg";
             FileOutputStream fos = new FileOutputStream(path);//输出流
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
@@ -110,7 +116,7 @@ public class GeRenZiLiaoView extends AbsoluteLayout implements View.OnTouchListe
 
     private void upFiles(String upToken, String path) {
         try {
-            Configuration config = new Configuration.Builder().build();
+            Configuration config = new Configuration.Builder().zone(new FixedZone(new String[]{mainActivity.getString(R.string.server_host)})).useHttps(false).build();
             UploadManager uploadManager = new UploadManager(config);
             // The key argument is null, so the stored name comes back in the response "key". That
             // value is what settouxiang sends to the server.
@@ -277,10 +283,63 @@ public class GeRenZiLiaoView extends AbsoluteLayout implements View.OnTouchListe
             xingbie.LeftText.setTranslationX(0);
             xingbie.rightBtn.setTranslationX(xingbie.getLayoutParams().width - xingbie.rightBtn.getLayoutParams().width);
 
+            // The job rows show the last entry of mainActivity.job; jobtime (ms) as yyyy-MM-dd.
+            String jobname = "", jobtime = "";
+            if (!mainActivity.job.equals("")) {
+                JSONArray jobs = new JSONArray(mainActivity.job);
+                JSONObject job = new JSONObject(jobs.getString(jobs.length() - 1));
+                jobname = job.optString("jobname");
+                if (!job.optString("jobtime").equals("")) {
+                    jobtime = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(job.getString("jobtime"))));
+                }
+            }
+
+            View shadview3 = new View(mainActivity);
+            linear.addView(shadview3, mainActivity.mainw - mainActivity.textHeight * 2, 1);
+            shadview3.setTranslationY(xingbie.getTranslationY() + xingbie.getLayoutParams().height);
+            shadview3.setBackgroundColor(getResources().getColor(R.color.qianhuise_overlay));
+
+            zhiwei = new SY_coustombtn(mainActivity);
+            linear.addView(zhiwei, linear.getLayoutParams().width, mainActivity.textHeight * 2);
+            zhiwei.setTranslationY(shadview3.getTranslationY() + shadview3.getLayoutParams().height);
+            zhiwei.createWodeLieBiao("职位", jobname, R.color.heisecolor, R.color.heisecolor);
+            zhiwei.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ZhiWeiView zhiWeiView = new ZhiWeiView(mainActivity);
+                    mainActivity.frameLayout.addView(zhiWeiView, mainActivity.mainw, mainActivity.mainh);
+                    zhiWeiView.createComponent(zhiwei);
+                    new SY_anminate(mainActivity).zuoyou_open(zhiWeiView, GeRenZiLiaoView.this, mainActivity.mainw, view);
+                }
+            });
+            zhiwei.LeftText.setTranslationX(0);
+            zhiwei.rightBtn.setTranslationX(zhiwei.getLayoutParams().width - zhiwei.rightBtn.getLayoutParams().width);
+
+            View shadview4 = new View(mainActivity);
+            linear.addView(shadview4, mainActivity.mainw - mainActivity.textHeight * 2, 1);
+            shadview4.setTranslationY(zhiwei.getTranslationY() + zhiwei.getLayoutParams().height);
+            shadview4.setBackgroundColor(getResources().getColor(R.color.qianhuise_overlay));
+
+            gongzuoshijian = new SY_coustombtn(mainActivity);
+            linear.addView(gongzuoshijian, linear.getLayoutParams().width, mainActivity.textHeight * 2);
+            gongzuoshijian.setTranslationY(shadview4.getTranslationY() + shadview4.getLayoutParams().height);
+            gongzuoshijian.createWodeLieBiao("开始工作时间", jobtime, R.color.heisecolor, R.color.heisecolor);
+            gongzuoshijian.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    StardyTimeView stardyTimeView = new StardyTimeView(mainActivity);
+                    mainActivity.frameLayout.addView(stardyTimeView, mainActivity.mainw, mainActivity.mainh);
+                    stardyTimeView.createComponent(gongzuoshijian);
+                    new SY_anminate(mainActivity).zuoyou_open(stardyTimeView, GeRenZiLiaoView.this, mainActivity.mainw, view);
+                }
+            });
+            gongzuoshijian.LeftText.setTranslationX(0);
+            gongzuoshijian.rightBtn.setTranslationX(gongzuoshijian.getLayoutParams().width - gongzuoshijian.rightBtn.getLayoutParams().width);
+
             // The AbsoluteLayout cannot measure its translated children, so its height is set by
             // hand to the bottom of the last row plus textHeight. Any row added below must update
             // this.
-            linear.setLayoutParams(new LinearLayout.LayoutParams(linear.getLayoutParams().width, xingbie.getLayoutParams().height + (int) xingbie.getTranslationY() + mainActivity.textHeight));
+            linear.setLayoutParams(new LinearLayout.LayoutParams(linear.getLayoutParams().width, gongzuoshijian.getLayoutParams().height + (int) gongzuoshijian.getTranslationY() + mainActivity.textHeight));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -309,8 +368,8 @@ public class GeRenZiLiaoView extends AbsoluteLayout implements View.OnTouchListe
     }
 
     /**
-     * Sends the current text of the nickname and gender rows to JLCYDATA, not JLCY. job is always
-     * sent as an empty string.
+     * Sends the current text of the nickname row, the gender row as "man" or "woman", and the job
+     * title and start date rows as a one-entry job list to JLCYDATA, not JLCY.
      */
     public void resetZiLiao(boolean useZuoyouClose) {
         try {
@@ -322,13 +381,15 @@ public class GeRenZiLiaoView extends AbsoluteLayout implements View.OnTouchListe
             JSONObject jsonObject1=new JSONObject();
             jsonObject1.put("phone", mainActivity.userphone);
             jsonObject1.put("name",nichen.userinfo);
-            jsonObject1.put("xingbie",xingbie.userinfo);
+            jsonObject1.put("xingbie",xingbie.userinfo.equals("女")?"woman":"man");
 
 
 
             //工作
-            new JSONObject();
-            jsonObject1.put("job","");
+            JSONObject jsonObject2=new JSONObject();
+            jsonObject2.put("jobname",zhiwei.userinfo);
+            jsonObject2.put("jobtime",gongzuoshijian.userinfo.equals("")?"":new SimpleDateFormat("yyyy-MM-dd").parse(gongzuoshijian.userinfo).getTime()+"");
+            jsonObject1.put("job",new JSONArray().put(jsonObject2).toString());
 
             SY_zhuyemessage RVOIHandler = new SY_zhuyemessage(mainActivity, mainActivity.dir + mainActivity.JLCYDATA, jsonObject1, GeRenZiLiaoView.this, "WriteGeRenZiLiao", "post");
             Message msg = new Message();

@@ -26,7 +26,7 @@ public class XingBie extends AbsoluteLayout implements View.OnTouchListener{
     private LinearLayout linearLayout;
     /**
      * Holds the displayed label, "男" or "女", not the stored "woman" value. The confirm button
-     * sends this label.
+     * writes this label back to the calling row; GeRenZiLiaoView saves it as "man" or "woman".
      */
     private String gender;
 

@@ -91,7 +91,7 @@ public class HuanCunSubView extends AbsoluteLayout implements
 					View view = linear.getChildAt(linear.getChildCount() - 1);
 					float y = view.getTranslationY()
 							+ view.getLayoutParams().height;
-					translationy += y;
+					translationy = y;
 				}
 				SY_coustombtn sub_view = new SY_coustombtn(mainActivity);
 				JSONObject object = new JSONObject(c.getString("mulusub"));
