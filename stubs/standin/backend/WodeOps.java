@@ -179,17 +179,13 @@ public final class WodeOps {
         return Store.ok(url);
     }
 
-    /** Saves name, xingbie and job of the user. */
+    /** Saves name ("" = none: the phone shows instead), xingbie and job of the user. */
     static JSONObject writeZiLiao(Store s, JSONObject req) throws Exception {
         JSONObject user = s.user(req.optString("phone"));
         if (user == null) {
             return Store.fail("用户不存在");
         }
-        String name = req.optString("name", "").trim();
-        if (name.isEmpty()) {
-            return Store.fail("昵称不能为空");
-        }
-        user.put("name", name);
+        user.put("name", req.optString("name", user.optString("name")).trim());
         user.put("xingbie", req.optString("xingbie", user.optString("xingbie")));
         user.put("job", req.optString("job", user.optString("job")));
         return Store.ok("修改成功");

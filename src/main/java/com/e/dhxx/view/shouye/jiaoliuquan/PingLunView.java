@@ -328,6 +328,7 @@ public class PingLunView extends AbsoluteLayout implements View.OnTouchListener,
 
             SY_anminate sy_anminate=new SY_anminate(mainActivity);
             sy_anminate.zuoyou_close(PingLunView.this,true);
+            mainActivity.panearr.remove(PingLunView.this);
 
             if (supview instanceof ShiPinGuanKanView)
             {
