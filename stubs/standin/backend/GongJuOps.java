@@ -42,7 +42,7 @@ public final class GongJuOps {
     private GongJuOps() {
     }
 
-    private static final int PAGE = 10;
+    private static final int PAGE = 15;
 
     public static void register(Backend b) {
         b.register("JLCYGONGJU", "ChaxunAndSub", (s, r) -> catalogue(s, "chaxun"));

@@ -14,18 +14,40 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Course catalogue, course detail, favourites, video permission and viewing records, transcript
- * and comments of a video, coupons and coins at checkout, orders, payment (the order signed for
- * the pay SDK and the pay provider's notice), purchases, membership and group buying.
+ * Course catalogue, course detail, favourites, video permission and viewing records, transcript,
+ * coupons and coins at checkout, orders, payment (the order signed for the pay SDK and the pay
+ * provider's notice), purchases, membership and group buying. Comments and the video's comment
+ * bar are the home area's (ShouYeOps).
  *
- * <p>Collections (seed in data-kechen.json): kechentype, kechen, shipin, shipinjilu,
- * kechenshoucang, liuyan, goumai, dingdan, youhuijuan, tuan; config.kechenpay. Every scalar of a
- * reply is text, as the app reads it with getString.
+ * <p>Collections (seed in data-kechen.json):
+ * <ul>
+ * <li>kechentype {kechentype}: the catalogue's tabs. kechen: courses {ids, createtime (the key),
+ *     suoshu (publisher), title, kechenname (heading), tag (tab), subtag, oversell, movieimg,
+ *     suoyue, shuoming, jiesao {jianjie, liangdian}, shopinfos (GetKeChenShopInfos: shoptype
+ *     "0" free / "1" members / "2" paid, shopprice, vipprice, tuantype "1" = group buying,
+ *     endtime (ms), tuanend (Y-M-D-H), tuanprice, tuanmainprice, tuanmodou, tuannum)}.</li>
+ * <li>shipin: videos {ids, kechen (course key), the fields the app reads, cishu (views), wengao
+ *     [{imgurl, wenzi}]}.</li>
+ * <li>liulan: viewing records, one per user and course {phone, createtime (course), title,
+ *     movieimg, suoshu, orshop, updatetime, videos [video + jindu (ms)]} (the me tab lists them).</li>
+ * <li>shoucang {phone, shoucangtype "kechen", createtime (course), title, item (card), time}.</li>
+ * <li>dingdan: orders {phone, createtime (key and order number), subject, total_amount, body,
+ *     paytype wxpay/alipay, type (its name), payfor shop/vip, time (membership days), suoshu,
+ *     status unpaid/paid, used "1" once it bought something, riqi, youhuijuan}.</li>
+ * <li>goumai: purchases {phone, createtime (the item), type, title, suoshu, price, dingdanhao,
+ *     pintuan, tuanend, modou}. tuan: groups {goodsid, type, suoshu, endtime, tuannum, leader,
+ *     members [{phone, time}]}.</li>
+ * <li>youhuijuan (coupons: isuse "0"/"1", suoshu "" = any seller) and modou (coin records) as the
+ *     me tab keeps them; users.modou is the balance, users.vip the membership end (ms) or "false".</li>
+ * <li>config.kechenpay: man, modou1 (coin unit), modou2 (yuan per unit), nomodou (sellers without
+ *     coins), shuoming, jiangli / vipjiangli (reward coins), vipplans, vipinfos, tequans, wenti.</li>
+ * </ul>
+ * Every scalar of a reply is text, as the app reads it with getString.
  *
- * <p>Payment: createDingDan makes an unpaid order (status "0"). getAliPayInfo / getWeiXinPayInfo
- * sign it for the pay SDK. Only the pay provider's notice (AliPayNotify, which the Alipay pay
- * stand-in sends when a test has set it to paid) marks it paid. GouMaiKeCheng and
- * HuiYuanChongZhi take effect only for a paid order of that user that has bought nothing yet.
+ * <p>Payment: createDingDan makes an unpaid order. getAliPayInfo / getWeiXinPayInfo sign it for the
+ * pay SDK. Only the pay provider's notice (AliPayNotify, which the Alipay pay stand-in sends when a
+ * test has set it to paid) marks it paid. GouMaiKeCheng and HuiYuanChongZhi take effect only for a
+ * paid order of that user that has bought nothing yet.
  */
 public final class KeChenOps {
 
@@ -66,64 +88,31 @@ public final class KeChenOps {
 
     // ------------------------------------------------------------------ course shapes
 
-    /** A course by createtime or ids: this area's kechen, else the home area's sy_kechen. */
+    /** A course by createtime or ids. */
     static JSONObject course(Store s, String id) {
         if (id == null || id.isEmpty()) {
             return null;
         }
-        for (String coll : new String[] {"kechen", "sy_kechen"}) {
-            JSONObject c = s.find(coll, "createtime", id);
-            if (c == null) {
-                c = s.find(coll, "ids", id);
-            }
-            if (c != null) {
-                return c;
-            }
-        }
-        return null;
+        JSONObject c = s.find("kechen", "createtime", id);
+        return c != null ? c : s.find("kechen", "ids", id);
     }
 
-    /** The live video rows of a course: shipin rows, or the course's own mulu (sy_kechen). */
+    /** The live video rows of a course. */
     static List<JSONObject> videos(Store s, JSONObject course) {
-        JSONArray mulu = course.optJSONArray("mulu");
-        if (mulu == null) {
-            return s.findAll("shipin", "kechen", course.optString("createtime"));
-        }
-        List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; i < mulu.length(); i++) {
-            out.add(mulu.optJSONObject(i));
-        }
-        return out;
+        return s.findAll("shipin", "kechen", course.optString("createtime"));
     }
 
     /** {video, its course} for a video ids, or null. */
     static JSONObject[] findVideo(Store s, String ids) {
         JSONObject v = s.find("shipin", "ids", ids);
-        if (v != null) {
-            JSONObject c = course(s, v.optString("kechen"));
-            return c == null ? null : new JSONObject[] {v, c};
-        }
-        for (JSONObject c : s.all("sy_kechen")) {
-            for (JSONObject m : videos(s, c)) {
-                if (m != null && ids.equals(m.optString("ids"))) {
-                    return new JSONObject[] {m, c};
-                }
-            }
-        }
-        return null;
+        JSONObject c = v == null ? null : course(s, v.optString("kechen"));
+        return c == null ? null : new JSONObject[] {v, c};
     }
 
-    /** The shop info of a course: shopinfos, else its infos text (sy_kechen), else {}. */
+    /** The shop info of a course ({} when it has none). */
     static JSONObject shop(JSONObject course) {
         JSONObject o = course.optJSONObject("shopinfos");
-        if (o != null) {
-            return o;
-        }
-        try {
-            return new JSONObject(course.optString("infos", "{}"));
-        } catch (Exception e) {
-            return new JSONObject();
-        }
+        return o != null ? o : new JSONObject();
     }
 
     /** A purchase row (goumai: phone, createtime = the item bought, type) of the user, or null. */
@@ -154,21 +143,13 @@ public final class KeChenOps {
         JSONObject c = Store.copy(course);
         c.remove("jiesao");
         c.remove("shopinfos");
-        c.remove("mulu");
         JSONObject shop = shop(course);
         c.put("infos", shop.toString());
         c.put("kechengnum", String.valueOf(videos(s, course).size()));
         c.put("pricesum", shop.optString("shopprice", "0"));
         c.put("vipprice", shop.optString("vipprice", "0"));
-        if (!c.has("kechenname")) {
-            c.put("kechenname", c.optString("zhuanyetype", c.optString("title")));
-        }
-        if (!c.has("tag")) {
-            c.put("tag", c.optString("zhuanyetype"));
-        }
-        if (!c.has("zhuanyetype")) {
-            c.put("zhuanyetype", c.optString("tag"));
-        }
+        // the purchase page's "标签：" (zhuanyetype) is the course type
+        c.put("zhuanyetype", c.optString("tag"));
         return c;
     }
 

@@ -54,7 +54,7 @@ public final class ShouYeOps {
     private ShouYeOps() {
     }
 
-    static final int POST_PAGE = 5;
+    static final int POST_PAGE = 10;
     static final int REPLY_PAGE = 5;
     static final int LIST_PAGE = 5;
     static final int PUSH_PAGE = 5;
