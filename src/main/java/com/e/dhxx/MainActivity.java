@@ -703,6 +703,9 @@ public class MainActivity extends AppCompatActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(inputStream, null, options);
+            // The bounds pass has read the stream, so the region decoder gets the asset afresh.
+            inputStream.close();
+            inputStream = this.getAssets().open(name);
             BitmapRegionDecoder mRegionDecoder = BitmapRegionDecoder.newInstance(inputStream, false);
 
             options = new BitmapFactory.Options();

@@ -39,10 +39,24 @@ public final class Host {
      */
     public static Backend backend() {
         try {
+            // A test class with a @Config of its own runs in another Robolectric sandbox, with its
+            // own copy of the stand-ins' classes: the servers of the last one free the ports first.
+            Object others = System.getProperties().get("standin.stop");
+            if (others instanceof Runnable && others.getClass().getClassLoader() != Host.class.getClassLoader()) {
+                ((Runnable) others).run();
+            }
             android.content.Context app = RuntimeEnvironment.getApplication();
             Backend backend = Backend.ensure(port(app.getString(R.string.server_host)));
             backend.store().reset();
             ChatServer.ensure(app.getResources().getInteger(R.integer.chat_port), backend.store());
+            System.getProperties().put("standin.stop", (Runnable) () -> {
+                if (Backend.current() != null) {
+                    Backend.current().stop();
+                }
+                if (ChatServer.current() != null) {
+                    ChatServer.current().stop();
+                }
+            });
             return backend;
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);

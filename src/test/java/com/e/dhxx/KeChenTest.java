@@ -113,6 +113,7 @@ public class KeChenTest {
 
     /** From the 目录 tab of the open course, the video screen of a row. */
     MovieView video(String movietitle) {
+        waitFor("the 目录 tab", () -> see(ma.keChenXiangView, "目录") != null);
         tapSeen(ma.keChenXiangView, "目录");
         waitFor(movietitle, () -> see(ma.keChenXiangView, movietitle) != null);
         tapSeen(ma.keChenXiangView, movietitle);

@@ -123,7 +123,7 @@ public class ChaXunView extends AbsoluteLayout implements View.OnTouchListener {
                 // last one called stays highlighted. Returning false keeps the scroll view's own
                 // scrolling.
                 if(event.getAction()==MotionEvent.ACTION_UP)
-                for (int i : hashtable.keySet()) {
+                for (int i : new java.util.TreeSet<>(hashtable.keySet())) {
                     int yi = hashtable.get(i);//当前
                     if (((scrollView2.getScrollY()+mainActivity.textHeight*4) >= yi)&&((scrollView2.getScrollY()-mainActivity.textHeight*4) <=yi)){
                         resetScroll1btn(i+"");

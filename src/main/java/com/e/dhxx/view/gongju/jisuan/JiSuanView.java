@@ -149,7 +149,7 @@ public class JiSuanView extends AbsoluteLayout implements View.OnTouchListener{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction()==MotionEvent.ACTION_UP) {
-					for (int i : hashtable.keySet()) {
+					for (int i : new java.util.TreeSet<>(hashtable.keySet())) {
 						int value=hashtable.get(i);
 						if (scrollView2.getScrollY()+mainActivity.textHeight*4>=value && scrollView2.getScrollY()-mainActivity.textHeight*4<=value) {
 							resetScroll1btn(""+i);

@@ -132,9 +132,10 @@ public class TuPianView extends AbsoluteLayout implements View.OnTouchListener {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP){
-                    // The loop reads the categories that have a title. If several titles lie within
-                    // textHeight*4 of the scroll position, the last match ends up highlighted.
-                    for(int x : hashtable.keySet()){
+                    // The loop reads, in order, the categories that have a title. If several titles
+                    // lie within textHeight*4 of the scroll position, the last match ends up
+                    // highlighted.
+                    for(int x : new java.util.TreeSet<>(hashtable.keySet())){
                         int spacing = hashtable.get(x);
                         if(scrollView2.getScrollY()+mainActivity.textHeight*4>=spacing&&scrollView2.getScrollY()-mainActivity.textHeight*4<=spacing)
                             resetScroll1btn(""+x);

@@ -75,7 +75,7 @@ public class AliPay {
      * Posts one SOAP call as SY_zhuyerequest does and returns the text of its first return
      * element, or null.
      */
-    private static String soap(String dir, String method, JSONObject jsonObject) throws Exception {
+    public static String soap(String dir, String method, JSONObject jsonObject) throws Exception {
         String boayString = "<?xml version='1.0' encoding='UTF-8'?>" +
                 "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">" +
                 "<soapenv:Body><" + method + " xmlns=\"http://ws.apache.org/axis2\"><arg0 xmlns=\"\">" + jsonObject.toString() + "</arg0></" + method + ">" +

@@ -6,13 +6,9 @@ import android.os.Message;
 
 import com.e.dhxx.Constants;
 import com.e.dhxx.MainActivity;
+import com.e.dhxx.view.zhifu.alipay.AliPay;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -73,42 +69,6 @@ public class WeiPay {
         }
     }
 
-    /**
-     * Posts one SOAP call as SY_zhuyerequest does and returns the text of its first return
-     * element, or null.
-     */
-    private static String soap(String dir, String method, JSONObject jsonObject) throws Exception {
-        String boayString = "<?xml version='1.0' encoding='UTF-8'?>" +
-                "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">" +
-                "<soapenv:Body><" + method + " xmlns=\"http://ws.apache.org/axis2\"><arg0 xmlns=\"\">" + jsonObject.toString() + "</arg0></" + method + ">" +
-                "</soapenv:Body></soapenv:Envelope>";
-        HttpURLConnection connection = (HttpURLConnection) new URL(dir).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        connection.setDoOutput(true);
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
-        OutputStream out = connection.getOutputStream();
-        out.write(boayString.getBytes("UTF-8"));
-        out.close();
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int len;
-        while (in != null && (len = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, len);
-        }
-        if (in != null) {
-            in.close();
-        }
-        String content = bytes.toString("UTF-8");
-        String[] split = content.split("<return>");
-        if (split.length > 1) {
-            return split[1].split("</return>")[0];
-        }
-        return null;
-    }
-
     class WeiPayAsync extends AsyncTask<Message, Integer, Message> {
         private JSONObject jsonObject;
 
@@ -121,7 +81,7 @@ public class WeiPay {
             Message msg = new Message();
             Bundle bundle = new Bundle();
             try {
-                String s = soap(mainActivity.dir + mainActivity.JLCYDATA, "getWeiXinPayInfo", jsonObject);
+                String s = AliPay.soap(mainActivity.dir + mainActivity.JLCYDATA, "getWeiXinPayInfo", jsonObject);
                 if (s == null) {
                     bundle.putString("error", "服务器繁忙");
                 } else {
