@@ -64,9 +64,7 @@ public class ChatTest {
         if (peer != null) {
             peer.close();
         }
-        if (ma != null && ma.socket != null) { // as the app's onDestroy does
-            ma.socket.close();
-        }
+        Host.stop();
     }
 
     /** Logged in as 13800000001 (张小明), on the 工具 tab with the chat list filled. */

@@ -22,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.e.dhxx.http.ImageRequest;
 import com.e.dhxx.http.RoundImageView;
 import com.e.dhxx.scroll.SY_coustombtn;
-import com.e.dhxx.scroll.SY_previewscroll;
 import com.e.dhxx.sql.SqlLiuLan;
 import com.e.dhxx.sql.SqliteObj;
 import com.e.dhxx.view.DH_fangwen;
@@ -91,9 +90,7 @@ public class GongJuToolsTest {
     /** Stops the carousels' timer threads, which would post into the next test. */
     @After
     public void tearDown() {
-        if (ma != null) {
-            all(root).stream().filter(v -> v instanceof SY_previewscroll).forEach(v -> ((SY_previewscroll) v).closetime());
-        }
+        Host.stop();
     }
 
     /** The start, a login through the real screens, the welcome push card closed. */

@@ -1,21 +1,26 @@
 package com.e.dhxx;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.e.dhxx.scroll.SY_previewscroll;
 
 import standin.backend.Backend;
 import standin.chat.ChatServer;
@@ -65,13 +70,46 @@ public final class Host {
 
     /** The program's start: MainActivity launched, as Android would. */
     public static MainActivity start() {
+        return start(null);
+    }
+
+    /** The program's start by the given launch intent (null: from the launcher). */
+    public static MainActivity start(Intent launch) {
         backend();
         // Frames come as the clock moves, as on a device: the lists' looping spinners would
         // otherwise draw again and again at one instant.
         ShadowChoreographer.setPaused(true);
-        MainActivity ma = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, launch);
+        started.add(app);
+        MainActivity ma = app.setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         return ma;
+    }
+
+    private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
+    /**
+     * Closes what a test opened, for each test's end: the carousels' timers, the windows and the
+     * started MainActivities with their chat links. Left running, they post into the next test's
+     * start, where Robolectric has no application yet.
+     */
+    public static void stop() {
+        for (ActivityController<MainActivity> app : started) {
+            app.pause().stop().destroy();
+        }
+        started.clear();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (View root : new ArrayList<>(windows.getWindowViews())) {
+            for (View v : all(root)) {
+                if (v instanceof SY_previewscroll) {
+                    ((SY_previewscroll) v).closetime();
+                }
+            }
+            if (windows.getWindowViews().contains(root)) {
+                windows.removeView(root, true);
+            }
+        }
+        idle();
     }
 
     /** From the start through the first-run guide and the privacy consent, to the login screen. */

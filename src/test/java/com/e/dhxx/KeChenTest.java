@@ -58,6 +58,7 @@ public class KeChenTest {
     public void unpaid() {
         PayTask.answer = "4000";
         Constants.payinfo = new JSONObject();
+        Host.stop();
     }
 
     // ------------------------------------------------------------------ helpers

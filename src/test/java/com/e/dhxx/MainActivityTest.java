@@ -2,6 +2,7 @@ package com.e.dhxx;
 
 import com.e.dhxx.logon.SY_flushView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +12,11 @@ import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @After
+    public void stop() {
+        Host.stop();
+    }
+
     @Test
     public void startsWithTheFirstRunGuide() {
         MainActivity ma = Host.start();

@@ -6,6 +6,7 @@ import com.e.dhxx.logon.SY_flushView;
 import com.e.dhxx.logon.YinSiView;
 import com.e.dhxx.scroll.SY_previewscroll;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import com.e.dhxx.sql.SqlLogonObj;
@@ -26,6 +27,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+    @After
+    public void stop() {
+        Host.stop();
+    }
+
     @Test
     public void firstRunGuideHasThreePagesThenGoesOn() {
         MainActivity ma = Host.start();

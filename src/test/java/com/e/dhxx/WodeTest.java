@@ -37,6 +37,7 @@ import com.alipay.share.sdk.openapi.SendMessageToZFB;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,11 @@ public class WodeTest {
     @Before
     public void framesFollowTheClock() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void stop() {
+        Host.stop();
     }
 
     /** Lets time pass on the main thread (animations, delayed posts) and background work finish. */
