@@ -1095,6 +1095,8 @@ public final class ShouYeOps {
         o.put("infos", shop == null ? "{}" : shop.toString());
         List<JSONObject> vs = s.findAll("shipin", "kechen", c.optString("createtime"));
         o.put("kechengnum", String.valueOf(vs.size()));
+        // the purchase page's "标签：" (zhuanyetype) is the course type, as on the course list
+        o.put("zhuanyetype", c.optString("tag"));
         if (videos) {
             JSONArray mulu = new JSONArray();
             for (JSONObject v : vs) {

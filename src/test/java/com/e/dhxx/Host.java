@@ -16,11 +16,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import com.e.dhxx.scroll.SY_previewscroll;
 
 import standin.backend.Backend;
 import standin.chat.ChatServer;
@@ -89,25 +89,56 @@ public final class Host {
     private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     /**
-     * Closes what a test opened, for each test's end: the carousels' timers, the windows and the
-     * started MainActivities with their chat links. Left running, they post into the next test's
-     * start, where Robolectric has no application yet.
+     * Closes what a test opened, for each test's end, as the app's process would end: its server
+     * calls in flight, the started MainActivities with their chat links, the windows, and every
+     * java.util.Timer of the app (carousels, countdowns, players), which outlive the views they
+     * serve. Left running, they post into the next test's start, where Robolectric has no
+     * application yet.
      */
     public static void stop() {
+        // Server calls still on their way (the app's request pools) land first, while the app is
+        // there to take them.
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().startsWith("pool-") && t.getState() == Thread.State.RUNNABLE)) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        idle();
         for (ActivityController<MainActivity> app : started) {
             app.pause().stop().destroy();
         }
         started.clear();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (View root : new ArrayList<>(windows.getWindowViews())) {
-            for (View v : all(root)) {
-                if (v instanceof SY_previewscroll) {
-                    ((SY_previewscroll) v).closetime();
-                }
-            }
             if (windows.getWindowViews().contains(root)) {
                 windows.removeView(root, true);
             }
+        }
+        try {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getClass().getName().equals("java.util.TimerThread")) {
+                    // what Timer.cancel() does, from the Timer's thread
+                    Field queue = t.getClass().getDeclaredField("queue");
+                    Field open = t.getClass().getDeclaredField("newTasksMayBeScheduled");
+                    queue.setAccessible(true);
+                    open.setAccessible(true);
+                    Object q = queue.get(t);
+                    Method clear = q.getClass().getDeclaredMethod("clear");
+                    clear.setAccessible(true);
+                    synchronized (q) {
+                        open.setBoolean(t, false);
+                        clear.invoke(q);
+                        q.notify();
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         idle();
     }
