@@ -1537,16 +1537,7 @@ public class SY_coustombtn extends AbsoluteLayout implements Serializable {
 					new SY_anminate(mainActivity).zuoyou_open(
 							mainActivity.allHuiFuView, supview, mainActivity.mainw,
 							arg0);
-				} else if (supview instanceof ChaXunJieSaoPane) {
-					mainActivity.allHuiFuView = new AllHuiFuView(mainActivity);
-					mainActivity.frameLayout.addView(mainActivity.allHuiFuView,
-							mainActivity.mainw, mainActivity.mainh);
-					mainActivity.allHuiFuView.shipininfo = object;
-					mainActivity.allHuiFuView.createComponent();
-					new SY_anminate(mainActivity).zuoyou_open(
-							mainActivity.allHuiFuView, supview, mainActivity.mainw,
-							arg0);
-				} else if (supview instanceof ShouYeView) {
+				} else if (supview instanceof ShouYeView || supview instanceof ChaXunJieSaoPane) {
 					mainActivity.allHuiFuView = new AllHuiFuView(mainActivity);
 					mainActivity.frameLayout.addView(mainActivity.allHuiFuView,
 							mainActivity.mainw, mainActivity.mainh);
