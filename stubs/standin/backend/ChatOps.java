@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Friends and chat operations: searchFriend, searchGroupFriend, addFriend, addGroupFriend,
- * addGroupToFriend (JLCYSJ) and GetAccessKey_SecretKey (JLCY, upload credentials for chat media).
+ * addGroupToFriend (JLCYSJ) and GetAccessKey_SecretKey (JLCY, upload credentials for comments,
+ * avatars and chat media).
  *
  * <p>Collections:
  * <ul>

@@ -215,21 +215,8 @@ public final class KeChenOps {
         return item;
     }
 
-    static JSONArray page(List<JSONObject> rows, int page) {
-        JSONArray a = new JSONArray();
-        int from = Math.max(0, (page - 1) * PAGE);
-        for (int i = from; i < rows.size() && i < from + PAGE; i++) {
-            a.put(rows.get(i));
-        }
-        return a;
-    }
-
-    static int pageOf(JSONObject req) {
-        try {
-            return Math.max(1, Integer.parseInt(req.optString("page", "1")));
-        } catch (NumberFormatException e) {
-            return 1;
-        }
+    static JSONArray page(List<JSONObject> rows, JSONObject req) {
+        return new JSONArray(ShouYeOps.page(rows, req, PAGE));
     }
 
     // ------------------------------------------------------------------ catalogue
@@ -257,7 +244,7 @@ public final class KeChenOps {
                 rows.add(card(s, c));
             }
         }
-        return Store.ok(new JSONObject().put("arrs", page(rows, pageOf(req))).put("subs", new JSONArray(subs)));
+        return Store.ok(new JSONObject().put("arrs", page(rows, req)).put("subs", new JSONArray(subs)));
     }
 
     /** "我的课程": the courses the user bought or has watched. */
@@ -270,7 +257,7 @@ public final class KeChenOps {
                 rows.add(card(s, c));
             }
         }
-        return Store.ok(new JSONObject().put("arrs", page(rows, pageOf(req))).put("subs", new JSONArray()));
+        return Store.ok(new JSONObject().put("arrs", page(rows, req)).put("subs", new JSONArray()));
     }
 
     /**
@@ -292,14 +279,14 @@ public final class KeChenOps {
                     rows.add(card(s, c));
                 }
             }
-            return Store.ok(page(rows, pageOf(req)).toString());
+            return Store.ok(page(rows, req).toString());
         }
         String suoshu = req.optString("suoshu");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject c : s.findAll("kechen", "suoshu", suoshu)) {
             rows.add(card(s, c));
         }
-        return Store.ok(page(rows, pageOf(req)).toString());
+        return Store.ok(page(rows, req).toString());
     }
 
     static JSONObject shopInfos(Store s, JSONObject req) throws Exception {
@@ -413,7 +400,7 @@ public final class KeChenOps {
         JSONObject[] vc = findVideo(s, req.optString("ids"));
         JSONArray arr = new JSONArray();
         JSONArray w = vc == null ? null : vc[0].optJSONArray("wengao");
-        for (int i = 0; w != null && pageOf(req) == 1 && i < w.length(); i++) {
+        for (int i = 0; w != null && ShouYeOps.pageOf(req) == 1 && i < w.length(); i++) {
             arr.put(Store.copy(w.getJSONObject(i)));
         }
         return Store.ok(new JSONObject().put("arr", arr));

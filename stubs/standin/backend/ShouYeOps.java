@@ -1,21 +1,15 @@
 // Stand-in for the app's backend: operations of the home area (home feed, recent favourites,
-// exchange circle and comments, likes, favourites, push messages, site search, knowledge base,
-// upload token).
+// exchange circle and comments, likes, favourites, push messages, site search, knowledge base).
 package standin.backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Home-area operations, all working on the store.
@@ -62,8 +56,6 @@ public final class ShouYeOps {
     /** Reward in modou for a first like of something, and for a comment. */
     static final int LIKE_REWARD = 1;
     static final int COMMENT_REWARD = 2;
-    static final String UPLOAD_AK = "dhxx-standin-ak";
-    static final String UPLOAD_SK = "dhxx-standin-sk";
 
     private static long lastKey;
 
@@ -80,7 +72,6 @@ public final class ShouYeOps {
         reg(b, "JLCYDATA", "WriteHuiFuSub", ShouYeOps::writeHuiFuSub);
         reg(b, "JLCYDATA", "WriteDianzan", ShouYeOps::writeDianzan);
         reg(b, "JLCYDATA", "RemoveDianzan", ShouYeOps::removeDianzan);
-        reg(b, "JLCY", "GetAccessKey_SecretKey", ShouYeOps::accessKey);
         // comment bar: counts and favourites
         reg(b, "JLCY", "GetLiuYanNumAndShouCang", (s, r) -> barState(s, r, r.optString("ids"), new String[] {"shipin"}));
         reg(b, "JLCY", "GetLiuYanNumAndZhiShiKuShouCang", (s, r) -> barState(s, r, r.optString("createtime"), new String[] {"zhishiku"}));
@@ -237,7 +228,7 @@ public final class ShouYeOps {
 
     /** The course with this ids (or createtime), for a push card. */
     static JSONObject keChenByIds(Store s, JSONObject req) throws Exception {
-        JSONObject c = course(s, req.optString("ids"));
+        JSONObject c = KeChenOps.course(s, req.optString("ids"));
         if (c == null) {
             return Store.fail("该课程不存在");
         }
@@ -270,7 +261,7 @@ public final class ShouYeOps {
                 }
                 add(gongju, o);
             } else if (type.equals("kechen")) {
-                JSONObject c = course(s, key);
+                JSONObject c = KeChenOps.course(s, key);
                 JSONObject o = c != null ? courseOut(s, c, false) : new JSONObject();
                 if (c == null) {
                     o.put("title", f.optString("title"));
@@ -308,7 +299,7 @@ public final class ShouYeOps {
 
     /** What the video page needs for a favourite video: its course, the video as mulusub, no record. */
     static JSONObject videoInfo(Store s, JSONObject f) throws Exception {
-        JSONObject c = course(s, f.optString("kechencreatetime"));
+        JSONObject c = KeChenOps.course(s, f.optString("kechencreatetime"));
         JSONObject o = c != null ? courseOut(s, c, false) : new JSONObject();
         if (c == null) {
             o.put("title", f.optString("title"));
@@ -569,25 +560,6 @@ public final class ShouYeOps {
         JSONObject m = new JSONObject();
         m.put("modou", String.valueOf(modou));
         return m;
-    }
-
-    // ================================================================== upload token
-
-    /** A Qiniu-style upload token "AK:sign:policy" for this server's form upload. */
-    static JSONObject accessKey(Store s, JSONObject req) throws Exception {
-        if (s.user(req.optString("phone")) == null) {
-            return Store.fail("请先登录");
-        }
-        JSONObject policy = new JSONObject();
-        policy.put("scope", "dhxx");
-        policy.put("deadline", System.currentTimeMillis() / 1000 + 3600);
-        String encoded = Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(UPLOAD_SK.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-        String sign = Base64.getUrlEncoder().encodeToString(mac.doFinal(encoded.getBytes(StandardCharsets.UTF_8)));
-        JSONObject m = new JSONObject();
-        m.put("auth", UPLOAD_AK + ":" + sign + ":" + encoded);
-        return Store.ok(m);
     }
 
     // ================================================================== comment bar, favourites
@@ -954,7 +926,7 @@ public final class ShouYeOps {
             for (int j = 0; refs != null && j < refs.length(); j++) {
                 String ref = refs.getString(j);
                 if (grp.optString("shoucangtype").equals("kechen")) {
-                    JSONObject c = course(s, ref);
+                    JSONObject c = KeChenOps.course(s, ref);
                     if (c != null) {
                         infos.put(courseOut(s, c, false));
                     }
@@ -1115,15 +1087,6 @@ public final class ShouYeOps {
         o.remove("wengao");
         o.remove("cishu");
         return o;
-    }
-
-    /** A course by createtime or ids. */
-    static JSONObject course(Store s, String key) {
-        if (key == null || key.isEmpty()) {
-            return null;
-        }
-        JSONObject c = s.find("kechen", "createtime", key);
-        return c != null ? c : s.find("kechen", "ids", key);
     }
 
     /** A tool by its createtime; type null = any kind. */

@@ -5,20 +5,15 @@ package standin.backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The me tab's operations. Lists are paged {@link #PAGE} rows a page ("page" arrives as text);
@@ -69,10 +64,6 @@ public final class WodeOps {
         b.register("JLCY", "GetMoDouByUser", WodeOps::coins);
         b.register("JLCYAdmin", "GetTuiJianSheZhi", WodeOps::inviteSettings);
         b.register("JLCY", "GetTuiJianJiLu", WodeOps::invites);
-        // The upload token is shared with the comment area; served here only when no one else does.
-        if (b.lookup("JLCY", "GetAccessKey_SecretKey") == null) {
-            b.register("JLCY", "GetAccessKey_SecretKey", WodeOps::uploadToken);
-        }
     }
 
     // ------------------------------------------------------------------ me home
@@ -86,7 +77,7 @@ public final class WodeOps {
         String phone = user.getString("phone");
         JSONObject texts = s.config().optJSONObject("wode");
         JSONObject m = new JSONObject();
-        m.put("miaoshu", texts == null ? "" : texts.optString(isVip(user) ? "miaoshu_vip" : "miaoshu"));
+        m.put("miaoshu", texts == null ? "" : texts.optString(KeChenOps.isVip(s, user.optString("phone")) ? "miaoshu_vip" : "miaoshu"));
         m.put("liuyan", String.valueOf(s.findAll("liuyan", "phone", phone).size()));
         int videos = 0;
         for (JSONObject r : s.findAll("liulan", "phone", phone)) {
@@ -96,19 +87,11 @@ public final class WodeOps {
         return Store.ok(m);
     }
 
-    static boolean isVip(JSONObject user) {
-        try {
-            return Long.parseLong(user.optString("vip", "false")) > System.currentTimeMillis();
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
     /** A newer version than the app's: {chooser, version, downurl}; else "已是最新版本". */
     static JSONObject versionByApp(Store s, JSONObject req) throws Exception {
         JSONObject c = s.config();
         String newest = c.optString("version", "1.0");
-        if (compareVersions(req.optString("version", ""), newest) >= 0) {
+        if (ShouYeOps.compareVersion(req.optString("version", ""), newest) >= 0) {
             return Store.fail("当前已是最新版本");
         }
         JSONObject m = new JSONObject();
@@ -118,47 +101,7 @@ public final class WodeOps {
         return Store.ok(m);
     }
 
-    static int compareVersions(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p = i < x.length ? num(x[i]) : 0, q = i < y.length ? num(y[i]) : 0;
-            if (p != q) {
-                return Integer.compare(p, q);
-            }
-        }
-        return 0;
-    }
-
-    private static int num(String s) {
-        try {
-            return Integer.parseInt(s.replaceAll("\\D", ""));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     // ------------------------------------------------------------------ profile
-
-    /** A form-upload token "ak:sign:policy" (policy {scope, deadline}) for the avatar bucket. */
-    static JSONObject uploadToken(Store s, JSONObject req) throws Exception {
-        if (s.user(req.optString("phone")) == null) {
-            return Store.fail("用户不存在");
-        }
-        JSONObject up = s.config().optJSONObject("upload");
-        String ak = up == null ? "standin-ak" : up.optString("ak");
-        String sk = up == null ? "standin-sk" : up.optString("sk");
-        JSONObject policy = new JSONObject();
-        policy.put("scope", up == null ? "dhxx-avatar" : up.optString("bucket"));
-        policy.put("deadline", System.currentTimeMillis() / 1000 + 3600);
-        Base64.Encoder b64 = Base64.getUrlEncoder();
-        String encoded = b64.encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(sk.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-        String sign = b64.encodeToString(mac.doFinal(encoded.getBytes(StandardCharsets.UTF_8)));
-        JSONObject m = new JSONObject();
-        m.put("auth", ak + ":" + sign + ":" + encoded);
-        return Store.ok(m);
-    }
 
     /** key = an uploaded file's key (or a full avatar URL) → the user's new avatar URL, as text. */
     static JSONObject resetTouxiang(Store s, JSONObject req) throws Exception {
@@ -199,7 +142,7 @@ public final class WodeOps {
         List<JSONObject> rows = s.where("dingdan", o -> phone.equals(o.optString("phone")) && "paid".equals(o.optString("status")));
         rows.sort(newestFirst("createtime"));
         JSONArray out = new JSONArray();
-        for (JSONObject o : page(rows, req)) {
+        for (JSONObject o : ShouYeOps.page(rows, req, PAGE)) {
             JSONObject m = new JSONObject();
             m.put("subject", o.optString("subject"));
             Object y = o.opt("youhuijuan");
@@ -249,7 +192,7 @@ public final class WodeOps {
             cards.add(x[1]);
         }
         JSONArray out = new JSONArray();
-        for (JSONObject c : page(cards, req)) {
+        for (JSONObject c : ShouYeOps.page(cards, req, PAGE)) {
             out.put(c);
         }
         return out.length() == 0 ? Store.fail("没有收藏") : Store.ok(out);
@@ -335,7 +278,7 @@ public final class WodeOps {
             o.put("createtime", c.optString("createtime"));
             o.put("suoshu", c.optString("suoshu"));
             o.put("title", c.optString("title"));
-            o.put("shipinjilu", record(s, phone, c));
+            o.put("shipinjilu", KeChenOps.record(s, phone, c));
         } else {
             JSONObject h = find(s, "sy_kechen", courseKey);
             o.put("createtime", h != null ? h.optString("createtime") : courseKey);
@@ -350,39 +293,8 @@ public final class WodeOps {
             }
         }
         o.put("nowtime", Store.now());
-        o.put("mulusub", v != null ? video(v).toString() : mulusub);
+        o.put("mulusub", v != null ? KeChenOps.video(v).toString() : mulusub);
         return o;
-    }
-
-    /** A video as the rows read it: without the transcript, the counter and the course key. */
-    static JSONObject video(JSONObject v) {
-        JSONObject o = Store.copy(v);
-        o.remove("wengao");
-        o.remove("cishu");
-        o.remove("kechen");
-        return o;
-    }
-
-    /** The user's record of a course: "" when none and not owned, else {orshop, liulanjilu}. */
-    static String record(Store s, String phone, JSONObject course) throws Exception {
-        String cid = course.optString("createtime");
-        JSONObject shop = course.optJSONObject("shopinfos");
-        boolean own = (shop != null && "0".equals(shop.optString("shoptype")))
-                || !s.where("goumai", o -> phone.equals(o.optString("phone")) && "kechen".equals(o.optString("type"))
-                        && cid.equals(o.optString("createtime"))).isEmpty();
-        JSONObject row = liulan(s, phone, cid);
-        if (row == null && !own) {
-            return "";
-        }
-        JSONObject rec = new JSONObject();
-        rec.put("orshop", own ? "true" : "false");
-        rec.put("liulanjilu", (row == null || row.optJSONArray("videos") == null ? new JSONArray() : row.getJSONArray("videos")).toString());
-        return rec.toString();
-    }
-
-    static JSONObject liulan(Store s, String phone, String courseKey) {
-        List<JSONObject> r = s.where("liulan", o -> phone.equals(o.optString("phone")) && courseKey.equals(o.optString("createtime")));
-        return r.isEmpty() ? null : r.get(0);
     }
 
     /** A knowledge card: header, imgurl, shuoming, neirong (the detail page reads it), counts. */
@@ -418,7 +330,7 @@ public final class WodeOps {
         });
         rows.sort(Comparator.comparingLong(o -> Long.parseLong(o.optString("endtime", "0"))));
         JSONArray out = new JSONArray();
-        for (JSONObject o : page(rows, req)) {
+        for (JSONObject o : ShouYeOps.page(rows, req, PAGE)) {
             out.put(coupon(o));
         }
         return out.length() == 0 ? Store.fail("没有优惠劵") : Store.ok(out);
@@ -452,7 +364,7 @@ public final class WodeOps {
             row.put("day", today.toString());
             row.put("jiangli", jiangli);
             s.insert("qiandao", row);
-            addCoins(s, user, "签到奖励", "每日签到", Integer.parseInt(jiangli));
+            KeChenOps.addCoins(s, user, Long.parseLong(jiangli), "签到奖励", "每日签到");
         }
         List<JSONObject> rows = s.findAll("qiandao", "phone", phone);
         JSONObject days = new JSONObject();
@@ -479,17 +391,6 @@ public final class WodeOps {
         return Store.ok(m);
     }
 
-    /** Adds a coin record and changes the user's balance. */
-    static void addCoins(Store s, JSONObject user, String title, String shuoming, int number) throws Exception {
-        JSONObject rec = new JSONObject();
-        rec.put("phone", user.getString("phone"));
-        rec.put("title", title);
-        rec.put("shuoming", shuoming);
-        rec.put("number", String.valueOf(number));
-        s.insert("modou", rec);
-        user.put("modou", String.valueOf(Integer.parseInt(user.optString("modou", "0")) + number));
-    }
-
     /** {number: the user's coins, arrs: coin records of the page, newest first}. */
     static JSONObject coins(Store s, JSONObject req) throws Exception {
         String phone = req.optString("phone");
@@ -500,7 +401,7 @@ public final class WodeOps {
         List<JSONObject> rows = s.findAll("modou", "phone", phone);
         rows.sort(newestFirst("createtime"));
         JSONArray arrs = new JSONArray();
-        for (JSONObject r : page(rows, req)) {
+        for (JSONObject r : ShouYeOps.page(rows, req, PAGE)) {
             JSONObject m = new JSONObject();
             int n = Integer.parseInt(r.optString("number", "0"));
             m.put("title", r.optString("title"));
@@ -522,7 +423,7 @@ public final class WodeOps {
         List<JSONObject> rows = s.findAll("liulan", "phone", req.optString("phone"));
         rows.sort(newestFirst("updatetime"));
         JSONArray out = new JSONArray();
-        for (JSONObject r : page(rows, req)) {
+        for (JSONObject r : ShouYeOps.page(rows, req, PAGE)) {
             JSONObject m = new JSONObject();
             m.put("ids", r.optString("createtime"));
             m.put("title", r.optString("title"));
@@ -536,13 +437,13 @@ public final class WodeOps {
     /** The watched videos of one course (ids = the course), each with its course and record. */
     static JSONObject recordVideos(Store s, JSONObject req) throws Exception {
         String phone = req.optString("phone");
-        JSONObject r = liulan(s, phone, req.optString("ids"));
+        JSONObject r = KeChenOps.liulan(s, phone, req.optString("ids"));
         JSONArray videos = r == null ? null : r.optJSONArray("videos");
         if (videos == null || videos.length() == 0) {
             return Store.fail("没有找到记录");
         }
         JSONObject c = find(s, "kechen", r.optString("createtime"));
-        String rec = c != null ? record(s, phone, c)
+        String rec = c != null ? KeChenOps.record(s, phone, c)
                 : new JSONObject().put("orshop", r.optString("orshop", "false")).put("liulanjilu", videos.toString()).toString();
         JSONArray out = new JSONArray();
         for (int i = 0; i < videos.length(); i++) {
@@ -573,7 +474,7 @@ public final class WodeOps {
         List<JSONObject> rows = s.findAll("users", "yaoqingren", phone);
         rows.sort(newestFirst("createtime"));
         JSONArray out = new JSONArray();
-        for (JSONObject u : page(rows, req)) {
+        for (JSONObject u : ShouYeOps.page(rows, req, PAGE)) {
             String p = u.optString("phone");
             String name = u.optString("name");
             JSONObject m = new JSONObject();
@@ -589,18 +490,6 @@ public final class WodeOps {
 
     private static Comparator<JSONObject> newestFirst(String field) {
         return (a, b) -> Long.compare(Long.parseLong(b.optString(field, "0")), Long.parseLong(a.optString(field, "0")));
-    }
-
-    /** The rows of the requested page ("page" text, from 1). */
-    static List<JSONObject> page(List<JSONObject> rows, JSONObject req) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(req.optString("page", "1")));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
-        int from = (page - 1) * PAGE;
-        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + PAGE));
     }
 
     static String format(String ms, String pattern) {
