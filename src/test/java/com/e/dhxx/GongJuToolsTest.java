@@ -40,6 +40,7 @@ import com.e.dhxx.view.gongju.tupian.TuPianSubView;
 import com.e.dhxx.view.gongju.tupian.TuPianView;
 import com.e.dhxx.view.kechen.TuKeChenView;
 import com.e.dhxx.view.shouye.ShouYeView;
+import com.e.dhxx.view.shouye.TeachView;
 import com.e.dhxx.view.shouye.jiaoliuquan.LiuYanBottomView;
 import com.e.dhxx.view.shouye.jiaoliuquan.PingLunView;
 import com.e.dhxx.view.zhifu.ChooserShopView;
@@ -183,16 +184,23 @@ public class GongJuToolsTest {
         scrollTap(ma.shouYeView.sy_shouyescroll, s);
     }
 
-    /**
-     * A tool catalogue put on the screen as the app's (missing) creator of these pages would:
-     * added to the page layer with a size, then built.
-     */
-    private <T extends ViewGroup> T catalogue(Class<T> type) throws Exception {
-        T v = type.getConstructor(MainActivity.class).newInstance(ma);
-        ma.frameLayout.addView(v, ma.mainw, ma.mainh);
-        type.getMethod("createComponent").invoke(v);
+    /** A tool catalogue, reached by taps: the tools tab, its "+" menu, then the catalogue's row. */
+    private <T extends ViewGroup> T catalogue(Class<T> type) {
+        tapText(root, "工具");
         settle();
-        return v;
+        tap(last(ma.gongJuView, v -> v.getParent() == ma.gongJuView && v instanceof ImageView && v.hasOnClickListeners()));
+        press(ma.gongJuView, type == ChaXunView.class ? "查询" : type == JiSuanView.class ? "计算" : "图片");
+        opened(TeachView.class);
+        return page(type);
+    }
+
+    /** Back from an opened tool to its catalogue, then from the catalogue's page to the tools tab. */
+    private void backToTools(View tool, View cat) {
+        back(tool);
+        assertTrue("the catalogue shows again", seen(cat));
+        back((View) cat.getParent());
+        assertFalse("the page is closed", seen(cat));
+        assertTrue(seen(ma.gongJuView));
     }
 
     /** Taps the back arrow of the page's title bar. */
@@ -273,6 +281,7 @@ public class GongJuToolsTest {
         ChaXunSubView tool = opened(ChaXunSubView.class);
         await(tool, "共有10条记录");
         assertNotNull(see(tool, "M6"));
+        backToTools(tool, cat);
     }
 
     @Test
@@ -357,6 +366,7 @@ public class GongJuToolsTest {
         press(cat, "齿轮计算");
         JiSuanPane pane = opened(JiSuanPane.class);
         await(pane, "计算：分度圆直径/齿顶圆直径/齿根圆直径");
+        backToTools(opened(JiSuanSubView.class), cat);
     }
 
     @Test
@@ -456,6 +466,7 @@ public class GongJuToolsTest {
         View tool = opened(TuPianSubView.class);
         await(tool, "人体");
         await(tool, "头部");
+        backToTools(tool, cat);
     }
 
     /** 零件图库 from the picture catalogue (the last card). */
@@ -655,18 +666,39 @@ public class GongJuToolsTest {
         assertEquals("几何 shows its first group (平面), not its last (立体)", (int) text(cat, "平面").getTranslationY(), right.getScrollY());
     }
 
-    @Test
-    public void queryTablePagesAndFiltersByPicture() {
-        login("13800000001", "123456");
-        homeTool("颜色查询");
-        ChaXunPane pane = opened(ChaXunPane.class);
+    /** Pulls the colour table up until its second page (象牙黑) shows; the table's list. */
+    private ScrollView pageTwo(ChaXunPane pane) {
         has(pane, "湖蓝");
         assertNull(text(pane, "象牙黑"));
         ScrollView list = (ScrollView) text(pane, "湖蓝").getParent().getParent().getParent().getParent().getParent();
         for (int i = 0; i < 6 && text(pane, "象牙黑") == null; i++) {
             swipe(list, 0, -ma.mainh / 2f);
         }
-        has(pane, "象牙黑"); // page 2
+        has(pane, "象牙黑");
+        return list;
+    }
+
+    @Test
+    public void anEmptySearchThenShowAllStillPages() {
+        login("13800000001", "123456");
+        homeTool("颜色查询");
+        ChaXunPane pane = opened(ChaXunPane.class);
+        await(pane, "共有20条记录");
+        type(pane.editText, "毕加索");
+        pane.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(pane, "共有0条记录");
+        press(pane, "快速筛选");
+        press(pane, "显示全部");
+        await(pane, "共有20条记录");
+        pageTwo(pane);
+    }
+
+    @Test
+    public void queryTablePagesAndFiltersByPicture() {
+        login("13800000001", "123456");
+        homeTool("颜色查询");
+        ChaXunPane pane = opened(ChaXunPane.class);
+        ScrollView list = pageTwo(pane);
         View row = (View) text(pane, "象牙黑").getParent().getParent();
         assertEquals("a row is as wide as the list", list.getWidth(), row.getLayoutParams().width);
         press(pane, "看图筛选");

@@ -21,6 +21,7 @@ import com.e.dhxx.view.gongju.jisuan.JiSuanSubView;
 import com.e.dhxx.view.gongju.tupian.TuPianSubSubView;
 import com.e.dhxx.view.kechen.KeChenXiangView;
 import com.e.dhxx.view.shouye.OldView;
+import com.e.dhxx.view.shouye.TeachView;
 import com.e.dhxx.view.shouye.jiaoliuquan.*;
 import com.e.dhxx.view.shouye.push.*;
 import com.e.dhxx.view.shouye.shousuo.*;
@@ -429,6 +430,24 @@ public class ShouYeTest {
         drag(text(old, "最近浏览"), 0, -8f * ma.textHeight);
         run(1000);
         assertFalse(shown(old));
+    }
+
+    @Test
+    public void aToolCatalogueReopensFromRecentViews() throws Exception {
+        login();
+        tapText(ma.bottomView, "工具");
+        run(1000);
+        tap(all(ma.gongJuView).stream().filter(v -> v.getParent() == ma.gongJuView && v instanceof ImageView && v.hasOnClickListeners()).findFirst().get());
+        tapOn(ma.gongJuView, "图片");
+        waitText(opened(TeachView.class), "人体结构");
+        back();
+        tapText(ma.bottomView, "首页");
+        run(1000);
+        pull(7f);
+        tapOn(ma.shouYeView.oldView, "图片");
+        TeachView again = opened(TeachView.class);
+        waitText(again, "人体结构");
+        assertNotNull(first(again, com.e.dhxx.view.gongju.tupian.TuPianView.class));
     }
 
     @Test

@@ -391,7 +391,7 @@ public class SY_coustomscroll extends VERTICALScrollView implements View.OnTouch
      * Marks the list as exhausted. Placeholders from an earlier call are removed first, so the
      * last child read next is real content. Child count 1 means only the header is present, so an
      * image is shown; otherwise an end-of-list text goes under the last item. none = true blocks
-     * load-more until a refresh clears it.
+     * load-more until a refresh or a reply that replaces the list clears it.
      */
     public void showNone() {
         if (noneTxt != null) {
@@ -432,6 +432,10 @@ public class SY_coustomscroll extends VERTICALScrollView implements View.OnTouch
      * replaces any earlier one, and endnormal then sizes the content and scrolls to y.
      */
     public void endrequest(float lastMove, float y) {
+        // A reply that replaces the list (shuaxin) opens paging again after an empty one closed it.
+        if (shuaxin) {
+            none = false;
+        }
 
         View lastview = content_liner.getChildAt(content_liner.getChildCount() - 1);
         // A footer is built only when the last child's bottom exceeds viewport + header height.

@@ -26,6 +26,7 @@ import com.e.dhxx.view.gongju.friend.LiaoTianView;
 import com.e.dhxx.view.gongju.search.AddView;
 import com.e.dhxx.view.gongju.search.GroupView;
 import com.e.dhxx.view.gongju.search.HuaXiSearchView;
+import com.e.dhxx.view.shouye.TeachView;
 import com.e.dhxx.view.wode.tuijian.TuiJianView;
 
 import java.text.SimpleDateFormat;
@@ -149,12 +150,24 @@ public class GongJuView extends AbsoluteLayout implements View.OnTouchListener{
         sy_coustombtn.createLeftImgAndRightTxt("img/qun-2.png","发起群聊",true);
         SY_coustombtn sy_coustombtn1=new SY_coustombtn(mainActivity);
         moveView.addView(sy_coustombtn1,-2,-2);
-        sy_coustombtn1.createLeftImgAndRightTxt("img/sao-2.png","扫码添加",false);
+        sy_coustombtn1.createLeftImgAndRightTxt("img/sao-2.png","扫码添加",true);
         sy_coustombtn1.setTranslationY(sy_coustombtn.getLayoutParams().height);
+        SY_coustombtn sy_coustombtn2=new SY_coustombtn(mainActivity);
+        moveView.addView(sy_coustombtn2,-2,-2);
+        sy_coustombtn2.createLeftImgAndRightTxt("img/search.png","查询",true);
+        sy_coustombtn2.setTranslationY(sy_coustombtn.getLayoutParams().height*2);
+        SY_coustombtn sy_coustombtn3=new SY_coustombtn(mainActivity);
+        moveView.addView(sy_coustombtn3,-2,-2);
+        sy_coustombtn3.createLeftImgAndRightTxt("img/piliang.png","计算",true);
+        sy_coustombtn3.setTranslationY(sy_coustombtn.getLayoutParams().height*3);
+        SY_coustombtn sy_coustombtn4=new SY_coustombtn(mainActivity);
+        moveView.addView(sy_coustombtn4,-2,-2);
+        sy_coustombtn4.createLeftImgAndRightTxt("img/zhaopian.png","图片",false);
+        sy_coustombtn4.setTranslationY(sy_coustombtn.getLayoutParams().height*4);
         mainActivity.setBorderStroke(mainActivity.textHeight/4,moveView,R.color.qianhuise_overlay,R.color.qianhuise_overlay,0);
-        // The menu is sized from the first button: its width, and twice its height for the two
-        // rows. This assumes both buttons are the same size.
-        moveView.setLayoutParams(new AbsoluteLayout.LayoutParams(sy_coustombtn.getLayoutParams().width,sy_coustombtn.getLayoutParams().height*2,0,0));
+        // The menu is sized from the first button: its width, and its height once for each row.
+        // This assumes all buttons are the same height.
+        moveView.setLayoutParams(new AbsoluteLayout.LayoutParams(sy_coustombtn.getLayoutParams().width,sy_coustombtn.getLayoutParams().height*moveView.getChildCount(),0,0));
         moveView.setTranslationX(mainActivity.mainw-moveView.getLayoutParams().width-mainActivity.bordertop);
         moveView.setTranslationY(imageView_add.getTranslationY()+imageView_add.getLayoutParams().height+mainActivity.textHeight/2);
         moveView.setVisibility(View.INVISIBLE);
@@ -165,6 +178,9 @@ public class GongJuView extends AbsoluteLayout implements View.OnTouchListener{
         //发起群聊添加事件
         sy_coustombtn.setOnClickListener(new faqiqunliao_click());
         sy_coustombtn1.setOnClickListener(new shaomatianjia_click());
+        sy_coustombtn2.setOnClickListener(new teach_click("查询","chaxun"));
+        sy_coustombtn3.setOnClickListener(new teach_click("计算","jisuan"));
+        sy_coustombtn4.setOnClickListener(new teach_click("图片","tupian"));
 
 
         //最后是读取要写在程序最后不然读取不到控件
@@ -238,6 +254,35 @@ public class GongJuView extends AbsoluteLayout implements View.OnTouchListener{
         }
     }
 
+
+    // Opens the tool catalogue of one kind on a page with a title bar
+    class teach_click implements OnClickListener{
+        private String title,shoucangtype;
+
+        teach_click(String title,String shoucangtype){
+            this.title=title;
+            this.shoucangtype=shoucangtype;
+        }
+
+        @Override
+        public void onClick(View v) {
+            try {
+                TeachView teachView=new TeachView(mainActivity);
+                mainActivity.frameLayout.addView(teachView,mainActivity.mainw,mainActivity.mainh);
+                JSONObject jsonObject=new JSONObject();
+                jsonObject.put("nav_name",title);
+                jsonObject.put("title",title);
+                jsonObject.put("shoucangtype",shoucangtype);
+                teachView.createComponent(jsonObject);
+                SY_anminate sy_anminate=new SY_anminate(mainActivity);
+                sy_anminate.zuoyou_open(teachView, GongJuView.this,mainActivity.mainw,v);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            new hideMore_click().onClick(v);
+        }
+    }
 
 
     class showHoayou_click implements OnClickListener{

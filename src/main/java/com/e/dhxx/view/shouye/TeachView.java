@@ -8,6 +8,9 @@ import com.e.dhxx.MainActivity;
 import com.e.dhxx.R;
 import com.e.dhxx.sql.SqlLiuLan;
 import com.e.dhxx.view.UpView;
+import com.e.dhxx.view.gongju.chaxun.ChaXunView;
+import com.e.dhxx.view.gongju.jisuan.JiSuanView;
+import com.e.dhxx.view.gongju.tupian.TuPianView;
 
 import org.json.JSONObject;
 
@@ -22,7 +25,8 @@ public class TeachView extends AbsoluteLayout implements View.OnTouchListener{
     }
 
     /**
-     * "nav_name" and "title" are required; getString throws if either is missing.
+     * "nav_name", "title" and "shoucangtype" are required; getString throws if one is missing.
+     * This view must be added with its size first.
      */
     public void createComponent(JSONObject jsonObject)throws Exception{
         UpView upView = new UpView(mainActivity);
@@ -41,6 +45,26 @@ public class TeachView extends AbsoluteLayout implements View.OnTouchListener{
         jo_liulan.put("title",jsonObject.getString("title"));
         sqlLiuLan.InserLiuLanTable(jo_liulan);
         sqlLiuLan.closeDB();
+
+        // The body is the tool catalogue named by "shoucangtype", with the height under the title bar
+        int top = upView.getLayoutParams().height;
+        String shoucangtype = jsonObject.getString("shoucangtype");
+        if (shoucangtype.equals("chaxun")) {
+            ChaXunView chaXunView = new ChaXunView(mainActivity);
+            addView(chaXunView, mainActivity.mainw, getLayoutParams().height - top);
+            chaXunView.setTranslationY(top);
+            chaXunView.createComponent();
+        } else if (shoucangtype.equals("jisuan")) {
+            JiSuanView jiSuanView = new JiSuanView(mainActivity);
+            addView(jiSuanView, mainActivity.mainw, getLayoutParams().height - top);
+            jiSuanView.setTranslationY(top);
+            jiSuanView.createComponent();
+        } else if (shoucangtype.equals("tupian")) {
+            TuPianView tuPianView = new TuPianView(mainActivity);
+            addView(tuPianView, mainActivity.mainw, getLayoutParams().height - top);
+            tuPianView.setTranslationY(top);
+            tuPianView.createComponent();
+        }
     }
 
     // Consume all touches so they don't reach the views underneath
