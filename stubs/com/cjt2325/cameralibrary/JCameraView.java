@@ -1,6 +1,8 @@
 // Stand-in for the cjt2325 camera library's JCameraView: no camera is opened. A dark plain view with a
 // round shutter button; tapping the shutter hands a solid-colour Bitmap the size of this view to
-// JCameraListener.captureSuccess. Nothing is ever recorded.
+// JCameraListener.captureSuccess. Holding it (a long press) writes a placeholder video.mp4 (an mp4
+// file-type header, no frames) into the app's cache and hands its path and such a Bitmap, as the
+// first frame, to JCameraListener.recordSuccess.
 package com.cjt2325.cameralibrary;
 
 import android.content.Context;
@@ -9,6 +11,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import com.cjt2325.cameralibrary.listener.ErrorListener;
 import com.cjt2325.cameralibrary.listener.JCameraListener;
@@ -45,6 +51,13 @@ public class JCameraView extends FrameLayout {
                 capture();
             }
         });
+        shutter.setOnLongClickListener(new OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                record();
+                return true;
+            }
+        });
     }
 
     private void capture() {
@@ -55,6 +68,25 @@ public class JCameraView extends FrameLayout {
                 Bitmap.Config.ARGB_8888);
         frame.eraseColor(FRAME_COLOR);
         cameraListener.captureSuccess(frame);
+    }
+
+    private void record() {
+        if (cameraListener == null) {
+            return;
+        }
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()),
+                Bitmap.Config.ARGB_8888);
+        frame.eraseColor(FRAME_COLOR);
+        File video = new File(getContext().getCacheDir(), "video.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[] {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0});
+        } catch (IOException e) {
+            if (errorListener != null) {
+                errorListener.onError();
+            }
+            return;
+        }
+        cameraListener.recordSuccess(video.getPath(), frame);
     }
 
     public void setFeatures(int features) {

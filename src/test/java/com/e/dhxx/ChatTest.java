@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import standin.chat.ChatServer;
 
@@ -222,6 +223,17 @@ public class ChatTest {
     }
 
     @Test
+    public void searchWithNoMatchShowsNothing() throws Exception {
+        onChatList();
+        tapText(ma.gongJuView, "点击搜索");
+        HuaXiSearchView search = screen(HuaXiSearchView.class);
+        type(first(search, EditText.class), "画");
+        assertNotNull(text(search, "王小画"));
+        type(first(search, EditText.class), "毕加索");
+        assertNull(first(search, CustomBtn.class));
+    }
+
+    @Test
     public void contactsListOpensFriendProfile() throws Exception {
         onChatList();
         tapText(ma.gongJuView, "好友通讯录");
@@ -340,6 +352,26 @@ public class ChatTest {
     }
 
     @Test
+    public void forwardAfterACancelledPickGoesToThePickOnly() throws Exception {
+        onChatList();
+        peer = new ChatPeer("13800000002");
+        LiaoTianView chat = openChat("李晓红");
+        hold(text(chat, "我们已经是画友了，现在开始聊天吧"), 800);
+        tapText(chat, "转发");
+        ZhuanFaView forward = screen(ZhuanFaView.class);
+        tapText(forward, "画友交流群");
+        tapText(ma.frameLayout1, "取消");
+        tapText(forward, "多选");
+        tapText(forward, "李晓红");
+        tapText(forward, "确定");
+        assertNotNull(text(ma.frameLayout1, "确定转发给李晓红"));
+        tapText(ma.frameLayout1, "确定");
+        waitFor("the forward page closes", () -> !shown(forward));
+        assertEquals("13800000001", peer.find("我们已经是画友了，现在开始聊天吧").getString("fromphone"));
+        assertEquals(1, peer.got.size());
+    }
+
+    @Test
     public void sendPhotoFromAlbum() throws Exception {
         onChatList();
         peer = new ChatPeer("13800000002");
@@ -357,9 +389,26 @@ public class ChatTest {
         peer = new ChatPeer("13800000002");
         openChat("李晓红");
         more("拍摄");
-        View shutter = all(ma.frameLayout1).stream().filter(v -> "shutter".contentEquals(String.valueOf(v.getContentDescription()))).findFirst().get();
-        tap(shutter);
+        tap(shutter());
         mediaReceived("image");
+    }
+
+    private View shutter() {
+        return all(ma.frameLayout1).stream().filter(v -> "shutter".contentEquals(String.valueOf(v.getContentDescription()))).findFirst().get();
+    }
+
+    @Test
+    public void shootVideoAndSendIt() throws Exception {
+        onChatList();
+        peer = new ChatPeer("13800000002");
+        openChat("李晓红");
+        // the first frame the device's decoder gives of the camera's clip
+        ShadowMediaMetadataRetriever.addFrame(new File(ma.getCacheDir(), "video.mp4").getPath(), 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        more("拍摄");
+        hold(shutter(), 800);
+        JSONObject item = mediaReceived("video");
+        assertEquals("video/mp4", item.getString("mime"));
+        assertTrue(item.getString("remotephoto").contains("/files/"));
     }
 
     @Test

@@ -552,6 +552,32 @@ public class ShouYeTest {
     }
 
     @Test
+    public void commentWithAVideoShotIsUploadedAndShown() throws Exception {
+        login();
+        PingLunView write = writeOn(SUMIAO);
+        type(edit(write, "发表留言......"), "录了一段");
+        tapView(all(write).stream().filter(v -> v instanceof SY_coustombtn && "0".equals(v.getTag())).findFirst().get());
+        run(500);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        // the first frame the device's decoder gives of the camera's clip
+        ShadowMediaMetadataRetriever.addFrame(new File(ma.getCacheDir(), "video.mp4").getPath(), 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        tapOn(write, "拍摄");
+        Rect r = new Rect();
+        all(root).stream().filter(v -> "shutter".contentEquals(String.valueOf(v.getContentDescription()))).findFirst().get().getGlobalVisibleRect(r);
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, t, t, r.exactCenterX(), r.exactCenterY());
+        run(800); // held: a video
+        touch(MotionEvent.ACTION_UP, t, t + 800, r.exactCenterX(), r.exactCenterY());
+        run(500);
+        tapOn(write, "发表");
+        waitFor("posted", () -> !rows("liuyan", "neirong", "录了一段").isEmpty());
+        JSONObject video = rows("liuyan", "neirong", "录了一段").get(0).getJSONArray("fujian").getJSONObject(0);
+        assertEquals("video", video.getString("type"));
+        assertNotNull(store().getFile(video.getString("url")));
+        waitFor("listed with its player", () -> first(row(page(ZhiShiKuSubView.class), "录了一段"), com.e.dhxx.view.kechen.SmallMoive.class) != null);
+    }
+
+    @Test
     public void commentBarLikesFavouritesAndCounts() throws Exception {
         login();
         tapOn(ma.shouYeView, "一点透视的画法");

@@ -147,11 +147,12 @@ public class HuaXiSearchView extends AbsoluteLayout implements View.OnTouchListe
             sqlFriends.CreateFriendsTable();
             JSONObject jsonObject = sqlFriends.SelectFriendsTable_search(query, "0");
             sqlFriends.closeDB();
-            // Any code other than "true" leaves the previous results on screen. Errors are only
-            // printed.
+            // Any code other than "true" (no match) empties the list. Errors are only printed.
             if (jsonObject.getString("code").equals("true")) {
                 JSONArray friendsdatas = jsonObject.getJSONArray("message");
                 searchLocal(friendsdatas);
+            } else {
+                searchLocal(new JSONArray());
             }
         } catch (Exception e) {
             e.printStackTrace();

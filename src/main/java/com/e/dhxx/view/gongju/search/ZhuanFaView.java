@@ -334,6 +334,7 @@ public MainActivity mainActivity;
             if (textView.getText().toString().equals("多选")){
                 textView.setText("取消");
                 isduoxuan =true;
+                choosers.clear();
                 for (int i=0;i<haoyous.size();i++){
                     CustomBtn customBtn = haoyous.get(i);
                     // Each row slides right by its own height; the cancel branch animates it back
