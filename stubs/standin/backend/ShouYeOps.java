@@ -49,9 +49,9 @@ public final class ShouYeOps {
     }
 
     static final int POST_PAGE = 10;
-    static final int REPLY_PAGE = 5;
+    static final int REPLY_PAGE = 10;
     static final int LIST_PAGE = 5;
-    static final int PUSH_PAGE = 5;
+    static final int PUSH_PAGE = 10;
     static final String[] PUSH_TYPES = {"系统公告", "优惠劵", "交流圈", "自由动态"};
     /** Reward in modou for a first like of something, and for a comment. */
     static final int LIKE_REWARD = 1;
@@ -363,7 +363,7 @@ public final class ShouYeOps {
         return Store.ok(a);
     }
 
-    /** A post and its replies (5 a page, oldest first), each reply with its short replies. */
+    /** A post and its replies (10 a page, oldest first), each reply with its short replies. */
     static JSONObject huiFu(Store s, JSONObject req) throws Exception {
         String phone = req.optString("phone");
         JSONObject post = s.find("liuyan", "nowtime", req.optString("fromtime"));
@@ -644,7 +644,7 @@ public final class ShouYeOps {
                 && r.optString("pid").equals(push.optString("pid"))).isEmpty();
     }
 
-    /** One page (5) of a type's messages for the user; yikan tells which were unread, and they are read now. */
+    /** One page (10) of a type's messages for the user; yikan tells which were unread, and they are read now. */
     static JSONObject getPush(Store s, JSONObject req) throws Exception {
         String phone = req.optString("phone");
         String type = req.optString("type");

@@ -628,6 +628,22 @@ public class ShouYeTest {
     }
 
     @Test
+    public void systemNoticesPageToTheLastOne() throws Exception {
+        login();
+        for (int i = 1; i <= 11; i++) { // newer than the 3 seeded, which come last
+            store().insert("sy_push", new JSONObject().put("pid", "n" + i).put("type", "系统公告").put("title", "通知" + i)
+                    .put("alert", "短通知").put("date", "2024-04-01").put("time", String.valueOf(1710000000000L + i)));
+        }
+        tapView(ma.shouYeView.getChildAt(2));
+        tapOn(opened(PushView.class), "系统消息");
+        XiTongPushView notices = opened(XiTongPushView.class);
+        waitText(notices, "通知11");
+        assertNull(text(notices, "社区公约"));
+        loadMore(notices);
+        tapView(waitText(notices, "社区公约"));
+    }
+
+    @Test
     public void messagesOpenTheirCouponPostAndCourse() throws Exception {
         login();
         tapView(ma.shouYeView.getChildAt(2));

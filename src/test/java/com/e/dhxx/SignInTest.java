@@ -192,6 +192,7 @@ public class SignInTest {
         ma.wxView = ma.sy_welcome;
         weChatReturns("wxcode_new");
         Host.waitFor("the bind form", () -> Host.text(ma.frameLayout, "绑定") != null);
+        assertNotNull(Host.text(ma.frameLayout, "新朋友。您好！"));
         Host.type(Host.edit(ma.frameLayout, "请输入要绑定电话号码"), "13900000007");
         Host.tapText(ma.frameLayout, "验证");
         Host.waitFor("the code", () -> Host.text(ma.frameLayout, "已发送") != null);
@@ -199,6 +200,7 @@ public class SignInTest {
         Host.type(Host.edit(ma.frameLayout, "请输入密码"), "weixin1");
         Host.tapText(ma.frameLayout, "绑定");
         Host.waitFor("the user", () -> Backend.current().store().user("13900000007") != null);
+        assertEquals("新朋友", Backend.current().store().user("13900000007").optString("name"));
         weChatReturns("wxcode_new");
         Host.waitFor("the home screen", () -> ma.shouYeView != null && Host.shown(ma.shouYeView));
         assertEquals("13900000007", ma.userphone);

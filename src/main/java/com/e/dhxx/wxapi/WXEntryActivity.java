@@ -100,7 +100,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 out.write(buffer, 0, count);
             }
             in.close();
-            return new String(out.toByteArray(), "UTF-8");
+            return new String(out.toByteArray(), "ISO-8859-1"); // SY_ThirdLogonView 自行把昵称按 UTF-8 重新解码
         } catch (Exception e) {
             e.printStackTrace();
             return null;
