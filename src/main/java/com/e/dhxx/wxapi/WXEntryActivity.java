@@ -100,7 +100,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 out.write(buffer, 0, count);
             }
             in.close();
-            return new String(out.toByteArray(), "ISO-8859-1"); // SY_ThirdLogonView 自行把昵称按 UTF-8 重新解码
+            // Read without a charset, as SY_ThirdLogonView expects: it decodes the nickname as UTF-8 itself
+            return new String(out.toByteArray(), "ISO-8859-1");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
