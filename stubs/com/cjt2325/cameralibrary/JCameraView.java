@@ -60,23 +60,25 @@ public class JCameraView extends FrameLayout {
         });
     }
 
+    /** A solid-colour frame the size of this view. */
+    private Bitmap frame() {
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()),
+                Bitmap.Config.ARGB_8888);
+        frame.eraseColor(FRAME_COLOR);
+        return frame;
+    }
+
     private void capture() {
         if (cameraListener == null) {
             return;
         }
-        Bitmap frame = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()),
-                Bitmap.Config.ARGB_8888);
-        frame.eraseColor(FRAME_COLOR);
-        cameraListener.captureSuccess(frame);
+        cameraListener.captureSuccess(frame());
     }
 
     private void record() {
         if (cameraListener == null) {
             return;
         }
-        Bitmap frame = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()),
-                Bitmap.Config.ARGB_8888);
-        frame.eraseColor(FRAME_COLOR);
         File video = new File(getContext().getCacheDir(), "video.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[] {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0});
@@ -86,7 +88,7 @@ public class JCameraView extends FrameLayout {
             }
             return;
         }
-        cameraListener.recordSuccess(video.getPath(), frame);
+        cameraListener.recordSuccess(video.getPath(), frame());
     }
 
     public void setFeatures(int features) {

@@ -335,14 +335,20 @@ public class ChatTest {
         assertNotNull(text(chat, "收到"));
     }
 
-    @Test
-    public void forwardAMessageToAGroup() throws Exception {
+    /** The forward page of the welcome message in the chat with 李晓红, who is also a peer on the chat stand-in. */
+    private ZhuanFaView forwardTheWelcome() throws Exception {
         onChatList();
         peer = new ChatPeer("13800000002");
         LiaoTianView chat = openChat("李晓红");
         hold(text(chat, "我们已经是画友了，现在开始聊天吧"), 800);
         tapText(chat, "转发");
         ZhuanFaView forward = screen(ZhuanFaView.class);
+        return forward;
+    }
+
+    @Test
+    public void forwardAMessageToAGroup() throws Exception {
+        ZhuanFaView forward = forwardTheWelcome();
         tapText(forward, "画友交流群");
         assertNotNull(text(ma.frameLayout1, "确定转发给画友交流群"));
         tapText(ma.frameLayout1, "确定");
@@ -353,12 +359,7 @@ public class ChatTest {
 
     @Test
     public void forwardAfterACancelledPickGoesToThePickOnly() throws Exception {
-        onChatList();
-        peer = new ChatPeer("13800000002");
-        LiaoTianView chat = openChat("李晓红");
-        hold(text(chat, "我们已经是画友了，现在开始聊天吧"), 800);
-        tapText(chat, "转发");
-        ZhuanFaView forward = screen(ZhuanFaView.class);
+        ZhuanFaView forward = forwardTheWelcome();
         tapText(forward, "画友交流群");
         tapText(ma.frameLayout1, "取消");
         tapText(forward, "多选");
