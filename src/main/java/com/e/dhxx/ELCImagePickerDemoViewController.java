@@ -24,8 +24,8 @@ public class ELCImagePickerDemoViewController extends JCameraView implements Err
     public ELCImagePickerDemoViewController(MainActivity mainActivity, View view) {
         super(mainActivity);
         this.mainActivity=mainActivity;
-        // Only captureSuccess sets showstate back to false; recording and error callbacks leave
-        // it.
+        // captureSuccess and recordSuccess close this view, which sets showstate back to false;
+        // error callbacks leave it.
         this.mainActivity.showstate(true);
         setFeatures(JCameraView.BUTTON_STATE_BOTH);
         setMediaQuality(1600000);
@@ -56,6 +56,7 @@ public class ELCImagePickerDemoViewController extends JCameraView implements Err
             FileOutputStream fos = new FileOutputStream(mediaFile1);
             // PNG is lossless, so the quality argument 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
             List<String> imgs = new ArrayList<>();
             imgs.add(mediaFile1.getPath());
             // Only PingLunView and LiaoTianView receive the path; for any other view the file is
