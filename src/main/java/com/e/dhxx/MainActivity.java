@@ -319,7 +319,6 @@ public class MainActivity extends AppCompatActivity {
         mainh = dm.heightPixels;
 
         density = dm.density;
-        density = 2.5F;
         //除去通知栏
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
@@ -569,7 +568,7 @@ public class MainActivity extends AppCompatActivity {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         paint.setColor(Color.RED);
-        paint.setStyle(Paint.Style.STROKE);
+        paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(borderWidth);
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
 
@@ -584,7 +583,12 @@ public class MainActivity extends AppCompatActivity {
     public void createImage(View view, String name, boolean b3) {
         Bitmap bmp = null;
         try {
-            bmp = BitmapFactory.decodeStream(this.getAssets().open(name));
+            InputStream is = this.getAssets().open(name);
+            try {
+                bmp = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             if (b3) {
                 bmp = createFramedPhoto(view.getLayoutParams().width, view.getLayoutParams().height, bmp, textHeight / 4);
             }
@@ -707,6 +711,7 @@ public class MainActivity extends AppCompatActivity {
             inputStream.close();
             inputStream = this.getAssets().open(name);
             BitmapRegionDecoder mRegionDecoder = BitmapRegionDecoder.newInstance(inputStream, false);
+            inputStream.close();
 
             options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -1074,8 +1079,7 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photoPath));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photoPath))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
             bos.flush();
             bos.close();
@@ -1180,7 +1184,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_EXTERNAL_STORAGE) {
+        if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 1
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             verifyStoragePermissions(this);
         }
     }

@@ -663,7 +663,8 @@ public class GongJuToolsTest {
         press(cat, "几何");
         frames();
         ScrollView right = (ScrollView) text(cat, "平面").getParent().getParent().getParent();
-        assertEquals("几何 shows its first group (平面), not its last (立体)", (int) text(cat, "平面").getTranslationY(), right.getScrollY());
+        int end = right.getChildAt(0).getHeight() - right.getHeight(); // as far as the list scrolls
+        assertEquals("几何 shows its first group (平面), not its last (立体)", Math.min((int) text(cat, "平面").getTranslationY(), end), right.getScrollY());
     }
 
     /** Pulls the colour table up until its second page (象牙黑) shows; the table's list. */

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -185,6 +186,7 @@ public class KeChenTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi") // three course rows fit on the screen
     public void catalogueListsCoursesByTypeAndSubTag() throws Exception {
         courses("13800000001", "123456");
         assertNotNull(text(ma.keChenView, "素描静物进阶"));
