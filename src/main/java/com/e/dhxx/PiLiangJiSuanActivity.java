@@ -116,7 +116,6 @@ public class PiLiangJiSuanActivity extends Activity {
         mainh = dm.heightPixels;
 
         density = dm.density;
-        density = 2.5F;
         //除去通知栏
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
@@ -248,11 +247,13 @@ public class PiLiangJiSuanActivity extends Activity {
 
     /**
      * Reposts itself after every run, so the immersive flags are reapplied each second for the
-     * life of the main looper. The system bars come back on user interaction, and this puts them
-     * away again. Nothing in this class removes the callback.
+     * life of the Activity. The system bars come back on user interaction, and this puts them
+     * away again. The callback is removed when the Activity is destroyed.
      */
+    private final Handler requanHandler = new Handler();
+
     private void requan() {
-        new Handler().postDelayed(new Runnable() {
+        requanHandler.postDelayed(new Runnable() {
             public void run() {
                 quanping();
                 requan();
@@ -270,7 +271,7 @@ public class PiLiangJiSuanActivity extends Activity {
         RectF outerRect = new RectF(0, 0, widths, heights);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.RED);
-        paint.setStyle(Paint.Style.STROKE);
+        paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(3f);
 
         canvas.drawRoundRect(outerRect, x, x, paint);
@@ -325,11 +326,20 @@ public class PiLiangJiSuanActivity extends Activity {
                 view.setBackgroundDrawable(gradientDrawable);
 
             } else {
-                Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(type));
+                InputStream typeIn = getAssets().open(type);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(typeIn);
+                } finally {
+                    typeIn.close();
+                }
                 Palette.generateAsync(bitmap, new Palette.PaletteAsyncListener() {
                     @Override
                     public void onGenerated(Palette palette) {
                         Palette.Swatch vibrant = palette.getVibrantSwatch();
+                        if (vibrant == null) {
+                            return;
+                        }
                         GradientDrawable gradientDrawable = new GradientDrawable();
                         gradientDrawable.setCornerRadius(x);
                         if (backurl.equals("")) {
@@ -355,7 +365,12 @@ public class PiLiangJiSuanActivity extends Activity {
         Bitmap bitmaps = null;
         try {
             am = getResources().getAssets();
-            bitmaps = BitmapFactory.decodeStream(am.open(url));
+            InputStream in = am.open(url);
+            try {
+                bitmaps = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             if (isjuyuan) {
                 bitmaps = createFramedPhoto(view.getLayoutParams().width, view.getLayoutParams().height, bitmaps, textHeight / 4);
             }
@@ -380,10 +395,10 @@ public class PiLiangJiSuanActivity extends Activity {
             tv.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
         }
         if (bold) {
-            tv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
-        // Height in pixels is halved and converted to sp through density. For example, 50 / 2 /
-        // 2.5 = 10.
+        // Height in pixels is halved and converted to sp through density, e.g. 50 / 2 / 2 = 12.5
+        // at density 2.
         tv.setTextSize(height / 2.0F / density);
         temp.addView(tv, width, FrameLayout.LayoutParams.WRAP_CONTENT);
     }
@@ -611,13 +626,17 @@ public class PiLiangJiSuanActivity extends Activity {
         try {
 
             InputStream bin = getAssets().open(url);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(bin, null, options);
-            BitmapRegionDecoder brd = BitmapRegionDecoder.newInstance(bin, false);
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            return brd.decodeRegion(rect, opts);
+            try {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeStream(bin, null, options);
+                BitmapRegionDecoder brd = BitmapRegionDecoder.newInstance(bin, false);
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                return brd.decodeRegion(rect, opts);
+            } finally {
+                bin.close();
+            }
 
         } catch (Exception exgg) {
 
@@ -725,7 +744,13 @@ public class PiLiangJiSuanActivity extends Activity {
             Uri uri = data.getData();
             if (uri != null) {
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    InputStream uriIn = getContentResolver().openInputStream(uri);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(uriIn);
+                    } finally {
+                        uriIn.close();
+                    }
                     yasuo(bitmap);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -757,9 +782,12 @@ public class PiLiangJiSuanActivity extends Activity {
         }
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photoPath));
         // JPEG at quality 50. A null bitmap throws to the caller.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 
     /**
@@ -777,8 +805,9 @@ public class PiLiangJiSuanActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Checks again after every result, so a denial leads straight to a new request.
-        if (requestCode == REQUEST_EXTERNAL_STORAGE)
+        // Checks again only after a storage grant, so a denial does not lead to a new request.
+        if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 1
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED)
             verifyStoragePermissions(this);
     }
 
@@ -828,6 +857,12 @@ public class PiLiangJiSuanActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requanHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
