@@ -649,6 +649,11 @@ public class ShouYeTest {
         tapOn(sharePage, "支付宝");
         Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.e.dhxx.apshare.ShareEntryActivity.class.getName(), result.getComponent().getClassName());
+        Intent cancelled = new Intent(result).putExtra(result.getExtras().keySet().iterator().next(), -2);
+        Robolectric.buildActivity(com.e.dhxx.apshare.ShareEntryActivity.class, cancelled).setup();
+        run(800);
+        assertNull("a cancelled share is no success", dialog());
+        assertTrue(rows("shares", "type", "ap").isEmpty());
         Robolectric.buildActivity(com.e.dhxx.apshare.ShareEntryActivity.class, result).setup();
         assertEquals("分享成功", awaitDialog("share result"));
         waitFor("recorded", () -> !rows("shares", "type", "ap").isEmpty());

@@ -56,10 +56,12 @@ public class ShareEntryActivity extends AppCompatActivity implements IAPAPIEvent
         System.out.println("bbbb=="+resp.errCode);
         int errCode = resp.errCode;
 
-        // Whatever errCode says, every response closes this screen, shows 分享成功 and posts the share
+        // Every response closes this screen; only a successful one shows 分享成功 and posts the share
         // result.
         finish();
-        App.getInstance().mainActivity.showError("分享成功");
-        new SY_zhuyemessage(App.getInstance().mainActivity, App.getInstance().mainActivity.dir + App.getInstance().mainActivity.JLCYDATA, Constants.fenxiangjson, null, "FenXaingResult", "post").sendMessage(new Message());
+        if (errCode == BaseResp.ErrCode.ERR_OK) {
+            App.getInstance().mainActivity.showError("分享成功");
+            new SY_zhuyemessage(App.getInstance().mainActivity, App.getInstance().mainActivity.dir + App.getInstance().mainActivity.JLCYDATA, Constants.fenxiangjson, null, "FenXaingResult", "post").sendMessage(new Message());
+        }
     }
 }
