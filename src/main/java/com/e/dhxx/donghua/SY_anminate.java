@@ -446,7 +446,6 @@ public class SY_anminate {
 
     //向下关闭动画
     public void createDownAnminate(final ViewGroup v,final boolean del){
-        v.setTranslationY(v.getLayoutParams().height);
         AnimatorSet animatorSet=new AnimatorSet();
         ObjectAnimator translation=ObjectAnimator.ofFloat(v,"translationY",v.getTranslationY(),v.getLayoutParams().height).setDuration(300);
         animatorSet.play(translation);
