@@ -8,10 +8,12 @@ import android.os.Message;
 import com.e.dhxx.MainActivity;
 import com.e.dhxx.sql.SqliteObj;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -86,18 +88,21 @@ public class AudioRequest extends MediaPlayer implements Serializable {
         protected Message doInBackground(Message... message) {
             Message msg = new Message();
             Bundle bundle = new Bundle();
+            HttpURLConnection urlcon = null;
+            DataInputStream fis = null;
+            DataOutputStream fos = null;
             try{
                 URL url = new URL(this.uri);
-                HttpURLConnection urlcon = (HttpURLConnection)url.openConnection();
+                urlcon = (HttpURLConnection)url.openConnection();
                 urlcon.setDoInput(true);
                 urlcon.connect();
-                DataInputStream fis = new DataInputStream(urlcon.getInputStream());
+                fis = new DataInputStream(urlcon.getInputStream());
                 int  total = urlcon.getContentLength();
                 byte [] b=new byte [512];
                 int  count = 0 ;
                 int  len ;
                 File file = new File(mainActivity.SAVED_IMAGE_PATH + ""+new Date().getTime()+"."+this.mimetype);
-                DataOutputStream fos = new DataOutputStream(new FileOutputStream(file));
+                fos = new DataOutputStream(new FileOutputStream(file));
                 while ((len=fis.read(b))!=-1) {
                     this.publishProgress((int) (((count / 1f) / total) * 100f));
                     fos.write(b, 0, len);
@@ -112,9 +117,26 @@ public class AudioRequest extends MediaPlayer implements Serializable {
                 return msg;
             }catch(Exception e){
                 e.printStackTrace();
+            }finally{
+                closeQuietly(fos);
+                closeQuietly(fis);
+                if (urlcon != null) {
+                    urlcon.disconnect();
+                }
             }
 
             return null;
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c == null) {
+                return;
+            }
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         @Override
         protected void onPostExecute(Message message) {
