@@ -27,7 +27,12 @@ public class BindLiaoMessage extends Handler {
             }else{
                 if(!this.mainActivity.hTAsyncSocket.isAlive()){
                     System.out.println("aaaaaa4");
-                    this.mainActivity.hTAsyncSocket.start();
+                    if(this.mainActivity.hTAsyncSocket.getState() == Thread.State.TERMINATED){
+                        this.mainActivity.hTAsyncSocket = new HTAsyncSocket(this.mainActivity,this.jsonObject);
+                    }
+                    if(this.mainActivity.hTAsyncSocket.getState() == Thread.State.NEW){
+                        this.mainActivity.hTAsyncSocket.start();
+                    }
                 }
             }
         }catch (Exception e){
