@@ -51,11 +51,11 @@ public class CheckHttpAsync extends AsyncTask<Message,Integer,Message>{
         //设置连接超时和 Socket 超时
         HttpConnectionParams.setConnectionTimeout(param, 10 * 1000);
         HttpConnectionParams.setSoTimeout(param, 10 * 1000);
-        HttpClient hc = new DefaultHttpClient();
+        HttpClient hc = new DefaultHttpClient(param);
         HttpPost hp = new HttpPost(this.dir);
         if(this.type.equals("post")){
             try {
-                String s1 = "<?xml version='1.0' encoding='UTF-8'?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body><"+ method +" xmlns=\"http://ws.apache.org/axis2\"><arg0 xmlns=\"\">"+this.jsonObject.toString()+ "</arg0></"+method+"></soapenv:Body></soapenv:Envelope>";
+                String s1 = "<?xml version='1.0' encoding='UTF-8'?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body><"+ method +" xmlns=\"http://ws.apache.org/axis2\"><arg0 xmlns=\"\">"+this.jsonObject.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")+ "</arg0></"+method+"></soapenv:Body></soapenv:Envelope>";
                 hp.setEntity(new StringEntity(s1, "UTF-8"));
                 HttpResponse httpResponse = hc.execute(hp);
                 if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
