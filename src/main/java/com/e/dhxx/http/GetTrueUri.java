@@ -36,6 +36,7 @@ public class GetTrueUri {
                     index = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID);
                     index = cur.getInt(index);
                 }
+                cur.close();
 
                 if (index != 0) {
                     Uri uri_temp = Uri
