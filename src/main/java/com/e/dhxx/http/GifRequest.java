@@ -92,7 +92,7 @@ public class GifRequest extends GifImageView implements Serializable {
     private void readLocal(String url) throws Exception{
         this.setScaleType(ImageView.ScaleType.FIT_XY);
         Uri uri = new GetTrueUri(this.mainActivity).geturi(Uri.fromFile(new File(url)));
-        Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath());
+        Bitmap bitmap = BitmapFactory.decodeFile(url);
         if(bitmap != null){
             this.imageInfo.put("cw",""+bitmap.getWidth());
             this.imageInfo.put("ch",""+bitmap.getHeight());
