@@ -159,26 +159,30 @@ public class ImageBackClass extends AsyncTask<Message, Integer, Message> {
             BitmapFactory.Options options = new BitmapFactory.Options();
             int length=urlConnection.getContentLength();
             mainActivity.filenum++;
-            if (length==-1)
+            // An unknown length (-1, a chunked reply) downloads the same way.
             {
-                return null;
-            }
-            else {
                 String getheader=urlConnection.getContentType();
                 String mine=getheader.substring(getheader.lastIndexOf("/")+1);
                 String currentTimeMillis=new Date().getTime()+"";
                 String fn=currentTimeMillis+mainActivity.filenum;
                 if (mine.toLowerCase().equals("gif")) {
                     DataInputStream in = new DataInputStream(urlConnection.getInputStream());
-                    DataOutputStream out = new DataOutputStream(new FileOutputStream(mainActivity.SAVED_IMAGE_PATH + fn + "." + mine));
-                    byte[] buffer = new byte[512];
-                    int count = 0;
-                    while ((count = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, count);
-                        out.flush();
+                    try {
+                        DataOutputStream out = new DataOutputStream(new FileOutputStream(mainActivity.SAVED_IMAGE_PATH + fn + "." + mine));
+                        try {
+                            byte[] buffer = new byte[512];
+                            int count = 0;
+                            while ((count = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, count);
+                                out.flush();
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
+                        urlConnection.disconnect();
                     }
-                    out.close();
-                    in.close();
 
                 }
                 else if (mine.toLowerCase().equals("jpg")||mine.toLowerCase().equals("jpeg")) {
@@ -202,7 +206,7 @@ public class ImageBackClass extends AsyncTask<Message, Integer, Message> {
                     _bm.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                     fout.close();
                     is.close();
-                    if (_bm.isRecycled()) {
+                    if (!_bm.isRecycled()) {
                         _bm.recycle();
                     }
                 }
@@ -236,6 +240,7 @@ public class ImageBackClass extends AsyncTask<Message, Integer, Message> {
                         Bitmap bmlogo=null;
                         InputStream isf  = mainActivity.getAssets().open("img/moyi.png");
                         bmlogo=BitmapFactory.decodeStream(isf);
+                        isf.close();
                         bmlogo=mainActivity.zoomImg(bmlogo,0.24f);
                         //再把logo画在新的bitmap上就可以
                         Bitmap newmap=_bm.copy(Bitmap.Config.ARGB_8888, true);//获取一个可修改的
@@ -245,16 +250,16 @@ public class ImageBackClass extends AsyncTask<Message, Integer, Message> {
                         fout = new FileOutputStream(mainActivity.SAVED_IMAGE_PATH+fn+"."+mine);
                         newmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
                         fout.close();
-                        if (bmlogo.isRecycled())
+                        if (!bmlogo.isRecycled())
                         {
                             bmlogo.recycle();
                         }
-                        if (newmap.isRecycled())
+                        if (!newmap.isRecycled())
                         {
                             newmap.recycle();
                         }
                     }
-                    if (_bm.isRecycled()) {
+                    if (!_bm.isRecycled()) {
                         _bm.recycle();
                     }
                 }
@@ -284,7 +289,14 @@ public class ImageBackClass extends AsyncTask<Message, Integer, Message> {
     // 通常会在这个方法中将获取的数据展示到用户界面上
     @Override
     protected void onPostExecute(Message result) {
-        if (result==null||result.equals(null)) return;
+        if (result==null||result.equals(null))
+        {
+            if (progressBar!=null)
+            {
+                supview.removeViewInLayout(progressBar);
+            }
+            return;
+        }
         else
         {
             Bitmapclass bitmapclass=(Bitmapclass)result.getData().getSerializable("key");
@@ -306,14 +318,14 @@ public class ImageBackClass extends AsyncTask<Message, Integer, Message> {
                     GetTrueUri getTrueUri=new GetTrueUri(mainActivity);
                     Uri rawuri=getTrueUri.geturi(Uri.fromFile(new File(bitmapclass.getUri())));
                     gifImageView.setImageURI(rawuri);
-                    Bitmap bitmap=BitmapFactory.decodeFile(rawuri.getPath());
+                    Bitmap bitmap=BitmapFactory.decodeFile(bitmapclass.getUri());
                     gifImageView.imageInfo.put("cw",bitmap.getWidth()+"");
                     gifImageView.imageInfo.put("ch",bitmap.getHeight()+"");
                     gifImageView.imageInfo.put("mime",bitmapclass.getMine());
                     gifImageView.imageInfo.put("imgurl",uri);
                     gifImageView.mime=bitmapclass.getMine();
                     gifImageView.imgscale=(bitmap.getWidth())/1.0f/(bitmap.getHeight());
-                    if (bitmap.isRecycled())
+                    if (!bitmap.isRecycled())
                     {
                         bitmap.recycle();
                     }
@@ -322,7 +334,7 @@ public class ImageBackClass extends AsyncTask<Message, Integer, Message> {
                 else {
                     GetTrueUri getTrueUri=new GetTrueUri(mainActivity);
                     Uri rawuri=getTrueUri.geturi(Uri.fromFile(new File(bitmapclass.getUri())));
-                    Bitmap bitmap=BitmapFactory.decodeFile(rawuri.getPath());
+                    Bitmap bitmap=BitmapFactory.decodeFile(bitmapclass.getUri());
                     if (bitmap.getByteCount()>=200000)
                     {
                         bitmap=mainActivity.zoomImg(bitmap,bitmap.getWidth()/2,bitmap.getHeight()/2);
@@ -369,7 +381,7 @@ public class ImageBackClass extends AsyncTask<Message, Integer, Message> {
                         float THeight=mainActivity.mainh;//目标高度
                         float dim =TWidth/THeight;
                         int remwidth=(int)(width-dim*height);
-                        bitmap=mainActivity.decodeRegionImageFile(rawuri.getPath(),new Rect(remwidth/2,0,width-remwidth/2,height));
+                        bitmap=mainActivity.decodeRegionImageFile(bitmapclass.getUri(),new Rect(remwidth/2,0,width-remwidth/2,height));
                     }
                     
                     mainActivity.createImageByBitmap(bitmap,imageView);
