@@ -31,18 +31,22 @@ public class MovieBackClass extends AsyncTask<Message, Integer, Message> {
     @Override
     protected Message doInBackground(Message... params) {
         Message message=new Message();
+        HttpURLConnection urlConnection=null;
+        DataInputStream in=null;
+        DataOutputStream out=null;
+        File file=null;
         try {
 
-            HttpURLConnection urlConnection=(HttpURLConnection) new URL(uri).openConnection();
+            urlConnection=(HttpURLConnection) new URL(uri).openConnection();
             urlConnection.setDoInput(true);
             urlConnection.connect();
-            DataInputStream in = new DataInputStream(urlConnection.getInputStream());
+            in = new DataInputStream(urlConnection.getInputStream());
             int lengthOfFile = urlConnection.getContentLength();
             byte[] buffer = new byte[512];
             int count = 0;
             int len = 0;
-            File file = new File(mainActivity.SAVED_IMAGE_PATH +new Date().getTime() + ".mp4");
-            DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+            file = new File(mainActivity.SAVED_IMAGE_PATH +new Date().getTime() + ".mp4");
+            out = new DataOutputStream(new FileOutputStream(file));
             while ((count = in.read(buffer)) != -1) {
                 publishProgress( (int) (len / 1.0f / lengthOfFile * 100));
                 out.write(buffer, 0, count);
@@ -58,6 +62,18 @@ public class MovieBackClass extends AsyncTask<Message, Integer, Message> {
             return message;
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try { out.close(); } catch (Exception ignored) { }
+            }
+            if (file != null) file.delete();
+        } finally {
+            if (in != null) {
+                try { in.close(); } catch (Exception ignored) { }
+            }
+            if (out != null) {
+                try { out.close(); } catch (Exception ignored) { }
+            }
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return null;
     }
