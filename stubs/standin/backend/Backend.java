@@ -335,7 +335,7 @@ public class Backend {
         } catch (Exception first) {
             try {
                 return new JSONObject(s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
-                        .replace("&apos;", "'").replace("&amp;", "&"));
+                        .replace("&apos;", "'").replace("&#39;", "'").replace("&amp;", "&"));
             } catch (Exception e) {
                 return null;
             }

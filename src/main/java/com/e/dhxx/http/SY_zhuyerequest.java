@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.e.dhxx.MainActivity;
@@ -130,10 +131,10 @@ public class SY_zhuyerequest extends AsyncTask<Message, Integer, Message> {
 				try {
 
 					// method becomes the element name of the SOAP operation and must match the
-					// server's operation exactly. The JSON text is placed as-is inside arg0.
+					// server's operation exactly. The JSON text is XML-escaped and placed inside arg0.
 					String boayString = "<?xml version='1.0' encoding='UTF-8'?>" +
 							"<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">" +
-							"<soapenv:Body><" + method + " xmlns=\"http://ws.apache.org/axis2\"><arg0 xmlns=\"\">" + jsonObject.toString() + "</arg0></" + method + ">" +
+							"<soapenv:Body><" + method + " xmlns=\"http://ws.apache.org/axis2\"><arg0 xmlns=\"\">" + TextUtils.htmlEncode(jsonObject.toString()) + "</arg0></" + method + ">" +
 							"</soapenv:Body></soapenv:Envelope>";
 					httpPost.setEntity(new StringEntity(boayString, "UTF-8"));
 					httpResonse = httpClient.execute(httpPost);
