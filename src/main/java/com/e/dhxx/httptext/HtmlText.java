@@ -52,7 +52,7 @@ public class HtmlText extends AppCompatTextView implements Runnable {
         // after the patterns that look for them.
         this.html = this.html.replaceAll("&lt;", "<");
         // Every semicolon in the string is removed, visible text included.
-        this.html = this.html.replaceAll("span", "font").replaceAll(";", "");
+        this.html = this.html.replaceAll("<span", "<font").replaceAll("</span", "</font").replaceAll(";", "");
         this.html = this.html.replaceAll("style=\"color: ", "color=\"");
         this.html = this.html.replaceAll("style=\"font-size: ", "textSize=\"");
         this.html = this.html.replaceAll("\"", "'");
@@ -96,7 +96,7 @@ public class HtmlText extends AppCompatTextView implements Runnable {
         for (int i = 0; i < c.length; i++) {
             if (c[i] == ' ') {
                 c[i] = '\u3000';
-            } else if (c[i] < '\177') {
+            } else if (c[i] > ' ' && c[i] < '\177') {
                 // Adding 65248 (0xFEE0) moves ASCII into the fullwidth block, e.g. 'A' (65)
                 // becomes 65313 (U+FF21).
                 c[i] = (char) (c[i] + 65248);
@@ -122,17 +122,29 @@ public class HtmlText extends AppCompatTextView implements Runnable {
             System.out.println("bbbbb=" + url);
             return drawable;
         }
+        HttpURLConnection connection = null;
+        InputStream is = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             // A response whose content type is not an image gives no drawable.
             if (!connection.getContentType().contains("image")) return null;
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
             drawable = Drawable.createFromStream(is, null);
-            is.close();
         } catch (IOException e) {
             System.out.println("bbbbb=" + url);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    System.out.println("bbbbb=" + url);
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return drawable;
     }
