@@ -14,6 +14,7 @@ import com.e.dhxx.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * 启动界面
@@ -38,8 +39,12 @@ public class DHLunchView extends AbsoluteLayout implements View.OnTouchListener 
 				Canvas canvas=new Canvas(bitmap);
 				canvas.drawColor(getResources().getColor(R.color.bkchoosercolor));
 				v2.draw(canvas);
-				Bitmap mbitnamu=BitmapFactory.decodeStream(mainActivity.getAssets().open("dhimage/dhkj.png"));
-				Bitmap bbimage=BitmapFactory.decodeStream(mainActivity.getAssets().open("dhimage/home2.png"));
+				InputStream mbitin = mainActivity.getAssets().open("dhimage/dhkj.png");
+				Bitmap mbitnamu=BitmapFactory.decodeStream(mbitin);
+				mbitin.close();
+				InputStream bbin = mainActivity.getAssets().open("dhimage/home2.png");
+				Bitmap bbimage=BitmapFactory.decodeStream(bbin);
+				bbin.close();
 				canvas = new Canvas(bitmap);
 				Bitmap realbbit = mainActivity.zoomImg(bbimage, 0.8f);
 				canvas.drawBitmap(bitmap, new Matrix(), null);
