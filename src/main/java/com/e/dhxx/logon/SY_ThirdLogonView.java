@@ -26,7 +26,7 @@ public class SY_ThirdLogonView extends AbsoluteLayout implements View.OnTouchLis
 	private UpView upView;
 	private MainActivity mainActivity;
 	private JSONObject json;
-	private TextView yanzheng;
+	private TextView yanzheng, sure;
 	private EditText userphone, userpassword, validnumber;
 	private String inputphone = "";
 	private String number;
@@ -206,7 +206,7 @@ public class SY_ThirdLogonView extends AbsoluteLayout implements View.OnTouchLis
 				+ userpassword.getLayoutParams().height);
 		view3.setTranslationX(userpassword.getTranslationX());
 
-		final TextView sure = new TextView(mainActivity);
+		sure = new TextView(mainActivity);
 		mainActivity.createText_3(sure, "绑定", mainActivity.mainw
 				- mainActivity.bordertop * 4, mainActivity.normalfontsize, Gravity.CENTER,
 				this, true, false);
@@ -256,7 +256,7 @@ public class SY_ThirdLogonView extends AbsoluteLayout implements View.OnTouchLis
 				} else if (!userphone.getText().toString().trim()
 						.equals(inputphone)) {
 					mainActivity.showError("电话号码不正确");
-				} else if (userpassword.getText().toString().length() < 6) {
+				} else if (userpassword.getText().toString().trim().length() < 6) {
 					mainActivity.showError("密码长度至少六位");
 				} else if (number == null || !number.equals(validnumber.getText().toString())) {
 					mainActivity.showError("验证码不正确");
@@ -336,6 +336,8 @@ public class SY_ThirdLogonView extends AbsoluteLayout implements View.OnTouchLis
 			meString.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mainActivity.showError(e.getMessage());
+			sure.setEnabled(true);
 		}
 
 	}
@@ -348,6 +350,7 @@ public class SY_ThirdLogonView extends AbsoluteLayout implements View.OnTouchLis
 			JSONObject json = new JSONObject(string);
 			if (json.getString("code").equals("false")) {
 				mainActivity.showError(json.getString("message"));
+				sure.setEnabled(true);
 			} else {
 				SY_anminate anminate = new SY_anminate(mainActivity);
 				anminate.zuoyou_close(SY_ThirdLogonView.this, true);
