@@ -144,6 +144,9 @@ public class SY_flushView extends ConstraintLayout implements View.OnTouchListen
             set.start();
         } else {
             mainActivity.showError(json.getString("message"));
+            mainActivity.initPDF();
+            mainActivity.startPane(4);
+            mainActivity.frameLayout1.removeViewInLayout( SY_flushView.this);
         }
     }
     /**
