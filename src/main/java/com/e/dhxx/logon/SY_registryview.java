@@ -182,12 +182,12 @@ public class SY_registryview extends AbsoluteLayout implements View.OnTouchListe
                     zhuce = false;
                 }
                 //再次输入密码不一样
-                if (!userpass.getText().toString().equals(userpasssure.getText().toString().trim())) {
+                if (!userpass.getText().toString().trim().equals(userpasssure.getText().toString().trim())) {
                     resetString("两次密码不一样",userpasssure_la);
                     zhuce = false;
                 }
                 //验证一致性
-                if (!(validate_code.equals(uservalidate.getText().toString().trim())) || validate_code.equals("")) {
+                if (!(validate_code.equals(uservalidate.getText().toString().trim())) || validate_code.equals("") || !userphone.getText().toString().equals(inputphone)) {
                     resetString("验证码不正确",uservalidate_la);
                     zhuce = false;
                 }
@@ -229,6 +229,7 @@ public class SY_registryview extends AbsoluteLayout implements View.OnTouchListe
                             SY_zhuyemessage ok = new SY_zhuyemessage(mainActivity, mainActivity.dir  + mainActivity.DH_yanzhengma, obj, SY_registryview.this, "GetYanZhengMa_hafc", "post");
                             Message msg = new Message();
                             ok.sendMessage(msg);
+                            timer.cancel();
                             timer = new Timer();
                             //一个TimerTask只能被调度一次，每次倒计时重新创建
                             task = new TimerTask() {
