@@ -136,9 +136,9 @@ public class SY_resetpassview extends AbsoluteLayout implements View.OnTouchList
 						resetString("电话号码不正确",username_la);
 						return;
 					}
-					inputphone=username.getText().toString();
+					inputphone=username.getText().toString().trim();
 					JSONObject jsonObject2=new JSONObject();
-					jsonObject2.put("phone", username.getText().toString());
+					jsonObject2.put("phone", inputphone);
 					SY_zhuyemessage zhuyemessage=
 							new SY_zhuyemessage(mainActivity,mainActivity.dir+mainActivity.DH_yanzhengma, jsonObject2, SY_resetpassview.this, "GetYanZhengMa_hafc", "post");
 					zhuyemessage.sendMessage(new Message());
@@ -151,6 +151,7 @@ public class SY_resetpassview extends AbsoluteLayout implements View.OnTouchList
 							handler.sendMessage(message);     
 						}    
 					};
+					timer.cancel();
 					timer=new Timer();
 					timer.schedule(task,0,1000);
 				}catch(Exception e) {
@@ -161,7 +162,7 @@ public class SY_resetpassview extends AbsoluteLayout implements View.OnTouchList
 		chongzhi.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				if(inputphone.equals(username.getText().toString()))	{
+				if(inputphone.equals(username.getText().toString().trim()))	{
 					if(uservalidate.getText().toString().trim().equals(validate_code)&&!validate_code.equals("")){
 						mainActivity.userphone=inputphone;
 						new SY_anminate(mainActivity, 500).zuoyou_hidden(SY_resetpassview.this, -mainActivity.mainw,chongzhi);
