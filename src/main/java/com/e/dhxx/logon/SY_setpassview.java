@@ -80,7 +80,7 @@ public class SY_setpassview extends AbsoluteLayout implements View.OnTouchListen
 			@Override
 			public void onClick(View v) {
 				try{
-					if(pass_1.getText().toString().length()<6){
+					if(pass_1.getText().toString().trim().length()<6){
 						mainActivity.showError("密码长度小于六位");
 						return;
 					}
