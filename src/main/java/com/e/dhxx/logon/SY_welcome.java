@@ -282,6 +282,8 @@ public class SY_welcome extends AbsoluteLayout implements View.OnTouchListener {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            mainActivity.dhLunchView.setVisibility(View.INVISIBLE);
+            this.setVisibility(View.VISIBLE);
         }
     }
 
@@ -367,6 +369,11 @@ public class SY_welcome extends AbsoluteLayout implements View.OnTouchListener {
             mainActivity.hiddenBordkey();
         } catch (Exception ex) {
             ex.printStackTrace();
+            username.setEnabled(true);
+            userpass.setEnabled(true);
+            mainActivity.dhLunchView.setVisibility(View.INVISIBLE);
+            this.setVisibility(View.VISIBLE);
+            mainActivity.showError("登录失败");
         }
 
     }
