@@ -788,13 +788,14 @@ public class SY_coustombtn extends AbsoluteLayout implements Serializable {
 		label.setTextColor(getResources().getColor(R.color.huise_overlay));
 		label.setTranslationY(mainActivity.textHeight / 4 + height);
 
-		// price is in cents: 1234 shows "￥12." large and "34" smaller. A zero remainder becomes
-		// "00"; no other remainder is padded. A non-numeric price throws NumberFormatException.
+		// price is in cents: 1234 shows "￥12." large and "34" smaller. A one-digit remainder is
+		// padded to two digits, so 0 becomes "00" and 5 becomes "05". A non-numeric price throws
+		// NumberFormatException.
 		long p = Long.parseLong(price);
 		String xiaoshu = p / 100 + "";
 		String yushu = p % 100 + "";
-		if (yushu.equals("0") || yushu.equals("00")) {
-			yushu = "00";
+		if (yushu.length() == 1) {
+			yushu = "0" + yushu;
 		}
 		String yushu1 = "￥" + xiaoshu + ".";
 		TextView textView1 = new TextView(mainActivity);
