@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import java.io.InputStream;
+
 import com.e.dhxx.MainActivity;
 import com.e.dhxx.R;
 import com.e.dhxx.view.gongju.chaxun.ChaXunPane;
@@ -133,6 +135,8 @@ public class SY_coustomscroll extends VERTICALScrollView implements View.OnTouch
      * reversed while candonghua is true, giving a back-and-forth loop. Setting candonghua to false
      * stops it only after the current run ends.
      */
+    private AnimatorSet donghuaSet;
+
     public void donghua(final float cx1, final float cx2) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(head2, "translationX", cx1, cx2);
 
@@ -145,11 +149,16 @@ public class SY_coustomscroll extends VERTICALScrollView implements View.OnTouch
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (candonghua) {
+                if (candonghua && animation == donghuaSet) {
                     donghua(cx2, cx1);
                 }
             }
         });
+        AnimatorSet old = donghuaSet;
+        donghuaSet = animatorSet;
+        if (old != null) {
+            old.cancel();
+        }
         animatorSet.start();
     }
 
@@ -360,7 +369,13 @@ public class SY_coustomscroll extends VERTICALScrollView implements View.OnTouch
             AnimationDrawable anim = new AnimationDrawable();
             try {
                 for (int i = 1; i <= 8; i++) {
-                    Bitmap defaultImage = BitmapFactory.decodeStream(mainActivity.getAssets().open("img/pro/p_" + i + ".png"));
+                    InputStream in = mainActivity.getAssets().open("img/pro/p_" + i + ".png");
+                    Bitmap defaultImage;
+                    try {
+                        defaultImage = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     BitmapDrawable d = new BitmapDrawable(defaultImage);
                     anim.addFrame(d, 50);
                 }
@@ -648,6 +663,7 @@ public class SY_coustomscroll extends VERTICALScrollView implements View.OnTouch
         if (orStart && !orScroll) {
             if (shangla_view != null && !shangla_view.equals(null)) {
                 content_liner.removeView(shangla_view);
+                shangla_view = null;
             }
             orStart = false;
             orScroll = true;
