@@ -170,10 +170,13 @@ public class SY_previewscroll extends AbsoluteLayout implements View.OnTouchList
                 timerenable = false;
                 move++;
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
-                    // On touch down, a HuiYuanZhiFuView's scroll view stops moving until the
-                    // settle animation ends.
+                    // On touch down, the home page's or a HuiYuanZhiFuView's scroll view stops moving
+                    // until the settle animation ends. A one-page pager returns before any settle,
+                    // so it leaves the home page free.
                     if(supview instanceof ShouYeView){
-                        ((SY_shouyescroll)getParent().getParent().getParent()).canScroll = true;
+                        if(orScroll){
+                            ((SY_shouyescroll)getParent().getParent().getParent()).canScroll = false;
+                        }
                     }else if(supview instanceof HuiYuanZhiFuView){
                         ((HuiYuanZhiFuView)supview).scrollView.canMoveScroll = false;
                     }
@@ -211,9 +214,17 @@ public class SY_previewscroll extends AbsoluteLayout implements View.OnTouchList
                 // Type 3 only moves forward: rightward drags are ignored, as is any drag once the
                 // last page is shown.
                 if(type == 3 && event.getX() >= startLocation.x){
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        move = 0;
+                        moveBack();
+                    }
                     return true;
                 }
                 if (type == 3 && move_index == pic_arr.size()){
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        move = 0;
+                        moveBack();
+                    }
                     return true;
                 }
                     // Follows the finger relative to the current page's offset.
@@ -1076,6 +1087,7 @@ public class SY_previewscroll extends AbsoluteLayout implements View.OnTouchList
                 }
             }
         }
+        mainActivity.DeleteAll(quan_view,0);
         title_liner.addView(last_pic,new LinearLayout.LayoutParams(horizontalScrollView.getLayoutParams().width,horizontalScrollView.getLayoutParams().height));
         for(int i =0 ; i< pic_arr.size() ; i++){
             AbsoluteLayout linearLayout = (AbsoluteLayout) pic_arr.get(i);
