@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 import com.e.dhxx.MainActivity;
 import com.e.dhxx.R;
 import com.e.dhxx.view.shouye.ShouYeView;
@@ -411,7 +413,16 @@ public class SY_shouyescroll extends VERTICALScrollView implements View.OnTouchL
 
 				{
 
-					Bitmap inbitmap = BitmapFactory.decodeStream(t.getAssets().open("img/pro/p_" + i + ".png"));
+					InputStream in = t.getAssets().open("img/pro/p_" + i + ".png");
+					Bitmap inbitmap;
+					try
+					{
+						inbitmap = BitmapFactory.decodeStream(in);
+					}
+					finally
+					{
+						in.close();
+					}
 
 					go_down_anim.addFrame(new BitmapDrawable(inbitmap), 50);
 				}
