@@ -89,9 +89,10 @@ public class SqlChanXianChooserObj extends SQLiteOpenHelper {
     // 第五步：查询最新保存的数据
     public JSONObject SelectDHChanXianChooserTable() {
         JSONObject jsonobject = new JSONObject();
+        Cursor cursor = null;
         try {
             String sql = "SELECT * FROM " + TABLE_NAME1 + mainActivity.userphone + " order by  createtime desc";
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             JSONArray jsonarray = new JSONArray();
             // Only the first row, the newest by createtime, is read. Code "0" means found and "1"
             // means empty. On an exception the object may have no code.
@@ -107,6 +108,10 @@ public class SqlChanXianChooserObj extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             System.out.println(e.getMessage() + "select");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return jsonobject;
     }
