@@ -114,10 +114,11 @@ public class SqlChouChang extends SQLiteOpenHelper {
     // 第五步：查询本地收藏数据
     public JSONObject SelectChouChangTable() {
         JSONObject jsonobject = new JSONObject();
+        Cursor cursor = null;
         try {
             JSONArray jsonarray = new JSONArray();
             String sql = "SELECT * FROM " + TABLE_NAME1 + " order by createtime desc";
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             // At most six rows are returned. The row with i = 5 is added before the i > 4 check
             // breaks the loop.
             int i =0;
@@ -143,6 +144,10 @@ public class SqlChouChang extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             System.out.println(e.getMessage() + "select");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return jsonobject;
     }
