@@ -100,6 +100,7 @@ public class SqlEnc extends SQLiteOpenHelper {
                 jsonobject.put("code", "false");
                 jsonobject.put("message", "none");
             }
+            cursor.close();
         } catch (Exception e) {
             System.out.println(e.getMessage() + "select");
         }
