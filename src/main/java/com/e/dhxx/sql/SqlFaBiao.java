@@ -89,9 +89,10 @@ public class SqlFaBiao extends SQLiteOpenHelper {
     // 第五步：查询最新的本地发表数据
     public JSONObject SelectFabiaoTable() {
         JSONObject jsonobject = new JSONObject();
+        Cursor cursor = null;
         try {
             String sql = "SELECT * FROM " + TABLE_NAME1 +mainActivity.userphone+ " order by createtime desc";
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             JSONObject obj = new JSONObject();
             // Only the newest row by createtime is returned. Message holds an object on "true" and
             // the string "none" on "false".
@@ -110,6 +111,10 @@ public class SqlFaBiao extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             System.out.println(e.getMessage() + "select");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return jsonobject;
     }
