@@ -72,6 +72,7 @@ public class SqlFriends extends SQLiteOpenHelper {
             String sql = "SELECT * FROM FriendsTable_" + mainActivity.userphone + " where otherphone=?";
             Cursor cursor = db.rawQuery(sql, new String[]{otherphone});
             bbb = cursor.moveToNext();
+            cursor.close();
         } catch (
                 Exception e
         ) {
@@ -168,6 +169,7 @@ public class SqlFriends extends SQLiteOpenHelper {
         cursor = db.rawQuery(sql, null);
         cursor.moveToLast();
         count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -206,6 +208,7 @@ public class SqlFriends extends SQLiteOpenHelper {
                 jb.put("code", "false");
                 jb.put("message", "none");
             }
+            cursor.close();
         } catch (Exception e) {
             System.out.println(e.getMessage() + "select");
         }
@@ -246,6 +249,7 @@ public class SqlFriends extends SQLiteOpenHelper {
                 jb.put("code", "false");
                 jb.put("message", "none");
             }
+            cursor.close();
         } catch (Exception e) {
             System.out.println(e.getMessage() + "select");
         }
@@ -285,6 +289,7 @@ public class SqlFriends extends SQLiteOpenHelper {
                 jb.put("code", "false");
                 jb.put("message", "none");
             }
+            cursor.close();
         } catch (Exception e) {
             System.out.println(e.getMessage() + "select");
         }
@@ -321,6 +326,7 @@ public class SqlFriends extends SQLiteOpenHelper {
                 jb.put("code", "false");
                 jb.put("message", "none");
             }
+            cursor.close();
         } catch (Exception e) {
             System.out.println(e.getMessage() + "select");
         }
@@ -352,6 +358,7 @@ public class SqlFriends extends SQLiteOpenHelper {
                 jb.put("code", "false");
                 jb.put("message", "none");
             }
+            cursor.close();
         } catch (Exception e) {
             System.out.println(e.getMessage() + "select");
         }
