@@ -66,7 +66,7 @@ public class SqlJiSuan extends SQLiteOpenHelper {
     }
 
     public JSONObject SelectJiSuanTable(String ids) {
-        Cursor cursor;
+        Cursor cursor = null;
         JSONObject jb = new JSONObject();
         try {
             String sql = "SELECT * FROM JiSuanTable_ where ids=?";
@@ -89,6 +89,10 @@ public class SqlJiSuan extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             System.out.println(e.getMessage() + "select");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return jb;
     }
