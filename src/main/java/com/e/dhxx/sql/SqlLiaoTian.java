@@ -83,11 +83,12 @@ public class SqlLiaoTian extends SQLiteOpenHelper {
         cursor = db.rawQuery(sql, null);
         cursor.moveToLast();
         count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
     public JSONObject SelectLiaoTianTable_createtime() {
-        Cursor cursor;
+        Cursor cursor = null;
         JSONObject jb = new JSONObject();
         try {
             String sql = "SELECT * FROM LiaoTianTable_" + mainActivity.userphone + " order by  createtime desc";
@@ -101,12 +102,16 @@ public class SqlLiaoTian extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             System.out.println(e.getMessage() + "select");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return jb;
     }
 
     public JSONObject SelectLiaoTianTable_last(String localtime) {
-        Cursor cursor;
+        Cursor cursor = null;
         JSONObject jb = new JSONObject();
         try {
             String sql = "SELECT * FROM LiaoTianTable_" + mainActivity.userphone + " where createtime=? order by  createtime desc";
@@ -128,11 +133,15 @@ public class SqlLiaoTian extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             System.out.println(e.getMessage() + "select");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return jb;
     }
     public JSONObject SelectLiaoTianTable(String otherphone,int start) {
-        Cursor cursor;
+        Cursor cursor = null;
         JSONObject jb = new JSONObject();
         try {
             String sql = "SELECT * FROM LiaoTianTable_" + mainActivity.userphone + " where tophone=? or fromphone=? order by  createtime desc limit "+start+",10";
@@ -161,6 +170,10 @@ public class SqlLiaoTian extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             System.out.println(e.getMessage() + "select");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return jb;
     }
