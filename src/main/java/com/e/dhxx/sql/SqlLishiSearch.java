@@ -68,7 +68,7 @@ public class SqlLishiSearch extends SQLiteOpenHelper {
     }
 
     public JSONObject SelectSearchTable() {
-        Cursor cursor;
+        Cursor cursor = null;
         JSONObject jb = new JSONObject();
         try {
             String sql = "SELECT * FROM SearchTable_";
@@ -89,6 +89,10 @@ public class SqlLishiSearch extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             System.out.println(e.getMessage() + "select");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return jb;
     }
