@@ -89,18 +89,22 @@ public class SqlLiuLan extends SQLiteOpenHelper {
             String sql = "SELECT * FROM LiuLanTable_"+" order by createtime desc";
             int rr=0;
             Cursor cursor = db.rawQuery(sql, null);
-            while (cursor.moveToNext()) {
-                JSONObject jsonObject1=new JSONObject();
-                jsonObject1.put("createtime",     cursor.getString(1));
-                jsonObject1.put("json",    cursor.getString(2));
-                jsonObject1.put("classname",    cursor.getString(3));
-                jsonObject1.put("title",    cursor.getString(4));
-                jsonArray.put(jsonObject1);
-                rr++;
-                if (rr>=8){
-                    break;
-                }
+            try {
+                while (cursor.moveToNext()) {
+                    JSONObject jsonObject1=new JSONObject();
+                    jsonObject1.put("createtime",     cursor.getString(1));
+                    jsonObject1.put("json",    cursor.getString(2));
+                    jsonObject1.put("classname",    cursor.getString(3));
+                    jsonObject1.put("title",    cursor.getString(4));
+                    jsonArray.put(jsonObject1);
+                    rr++;
+                    if (rr>=8){
+                        break;
+                    }
 
+                }
+            } finally {
+                cursor.close();
             }
             if (jsonArray.length()>0)
             {
