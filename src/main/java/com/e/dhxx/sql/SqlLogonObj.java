@@ -88,6 +88,7 @@ public class SqlLogonObj extends SQLiteOpenHelper {
         try {
             String sql = "SELECT * FROM UserLogonTable_"+ " where u=? or  email=?"+" order by createtime desc";
             Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(u), String.valueOf(u)});
+            try {
             if (cursor.moveToNext()) {
                 jsonObject.put("u",     cursor.getString(1));
                 jsonObject.put("email",    cursor.getString(2));
@@ -102,6 +103,9 @@ public class SqlLogonObj extends SQLiteOpenHelper {
                 jsonObject.put("code", "1000");
                 jsonObject.put("msg", "none");
             }
+            } finally {
+                cursor.close();
+            }
         }
         catch (Exception e){
             e.printStackTrace();
@@ -114,6 +118,7 @@ public class SqlLogonObj extends SQLiteOpenHelper {
 
             String sql = "SELECT * FROM UserLogonTable_"+" order by createtime desc";
             Cursor cursor = db.rawQuery(sql, null);
+            try {
             JSONArray jsonArray=new JSONArray();
             while (cursor.moveToNext()) {
                 JSONObject jsonObject1=new JSONObject();
@@ -134,6 +139,9 @@ public class SqlLogonObj extends SQLiteOpenHelper {
             {
                 jsonObject.put("code", "false");
                 jsonObject.put("message", "none");
+            }
+            } finally {
+                cursor.close();
             }
         }
         catch (Exception e){
