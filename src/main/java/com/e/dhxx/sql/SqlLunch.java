@@ -73,6 +73,7 @@ public class SqlLunch extends SQLiteOpenHelper {
                 jsonObject.put("code", "false");
                 jsonObject.put("message", "none");
             }
+            cursor.close();
         }
         catch (Exception e){
             System.out.println(e.getMessage()+"select");
