@@ -92,6 +92,7 @@ public class SqlTiShi extends SQLiteOpenHelper {
                 jsonObject.put("code", "false");
                 jsonObject.put("message", "none");
             }
+            cursor.close();
         }
         catch (Exception e){
             System.out.println(e.getMessage()+"select");
