@@ -100,6 +100,7 @@ public class SqlTuiSong  extends SQLiteOpenHelper {
                 jsonObject.put("code", "1");
                 jsonObject.put("msg", "none");
             }
+            cursor.close();
         }
         catch (Exception e){
             System.out.println(e.getMessage()+"select");
