@@ -53,7 +53,7 @@ public class SqlXieYi extends SQLiteOpenHelper {
 
     public void DeleteDHXieYiTable(String createtime) {
         try {
-            db.delete("DHXieYiTable_"+mainActivity.userphone, "ids = ?",
+            db.delete("DHXieYiTable_"+mainActivity.userphone, "createtime = ?",
                     new String[] {createtime});
         } catch (Exception e) {
             System.out.println(e.getMessage()+"dele");
@@ -96,6 +96,7 @@ public class SqlXieYi extends SQLiteOpenHelper {
                 jsonObject.put("code", "false");
                 jsonObject.put("msg", "none");
             }
+            cursor.close();
         }
         catch (Exception e){
             System.out.println(e.getMessage()+"select");
