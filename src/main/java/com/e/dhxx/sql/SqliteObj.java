@@ -96,9 +96,10 @@ public class SqliteObj extends SQLiteOpenHelper {
     }
     public JSONObject SelectDHFileTable(JSONObject jsonObject){
         JSONObject jsonObject1=new JSONObject();
+        Cursor cursor = null;
         try {
             String sql = "SELECT * FROM DHFileTable_"+mainActivity.userphone+ " where remoteaddr=?";
-            Cursor cursor = db.rawQuery(sql, new String[] {jsonObject.getString("remoteaddr")});
+            cursor = db.rawQuery(sql, new String[] {jsonObject.getString("remoteaddr")});
 
             if (cursor.moveToNext()) {
                 JSONObject jsonObject2=new JSONObject();
@@ -119,6 +120,11 @@ public class SqliteObj extends SQLiteOpenHelper {
         }
         catch (Exception e){
             System.out.println(e.getMessage()+"select");
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return jsonObject1;
     }
