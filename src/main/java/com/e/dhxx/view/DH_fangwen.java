@@ -235,6 +235,7 @@ public class DH_fangwen extends AbsoluteLayout implements AdvancedWebView.Listen
                 } catch (Exception e1) {
 
                 }
+                result.confirm();
                 return true;
             }
 
@@ -264,7 +265,7 @@ public class DH_fangwen extends AbsoluteLayout implements AdvancedWebView.Listen
      * moves past oldvalue, and progress events that arrive before then are dropped.
      */
     private void setAnimation() {
-        if (!mo) {
+        if (!mo || value <= oldvalue) {
             return;
         }
         mo = false;
@@ -278,7 +279,7 @@ public class DH_fangwen extends AbsoluteLayout implements AdvancedWebView.Listen
                     return;
                 }
 
-                progressbar.setProgress((int) animation.getAnimatedValue() + oldvalue);
+                progressbar.setProgress((int) animation.getAnimatedValue());
                 mo = true;
                 oldvalue = ((Integer) animation.getAnimatedValue()).intValue();
             }
@@ -298,7 +299,9 @@ public class DH_fangwen extends AbsoluteLayout implements AdvancedWebView.Listen
 
     @Override
     public void onPageError(int errorCode, String description, String failingUrl) {
-        upView.setTitle("无法访问的地址");
+        if (upView != null) {
+            upView.setTitle("无法访问的地址");
+        }
     }
 
     /**
@@ -306,12 +309,16 @@ public class DH_fangwen extends AbsoluteLayout implements AdvancedWebView.Listen
      */
     @Override
     public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent) {
-        upView.setTitle("此APP不提供下载功能");
+        if (upView != null) {
+            upView.setTitle("此APP不提供下载功能");
+        }
     }
 
     @Override
     public void onExternalPageRequest(String url) {
         // The requested external address is shown as the title.
-        upView.setTitle(url);
+        if (upView != null) {
+            upView.setTitle(url);
+        }
     }
 }
