@@ -137,12 +137,12 @@ public class JiangLiTeXiaoView extends ConstraintLayout implements View.OnTouchL
         // tan(π/4) is 1, so the curve's control point sits |step| above the start line.
         double w = Math.abs(step*Math.tan(maxAngle));
         // Each call moves the icon textHeight/8 to the left. This amount must be above zero, or
-        // the 2*step stop is never reached.
+        // the end point stop is never reached.
         float x=vx-mainActivity.textHeight/8;
         float y= (float) (yy-w);//向上扩展一个W;.
         // The control point is exactly midway in x, so t can be found linearly. With step 40, the
-        // peak at t = 0.5 is 20 above yy. Past xx-step, t exceeds 1 and the icon keeps falling
-        // along the same parabola.
+        // peak at t = 0.5 is 20 above yy. The animation stops once x reaches xx-step, the curve's
+        // end.
         float h=getYFromBezierPath(x,new PointF(xx,yy),new PointF(xx-step/2,y),new PointF(xx-step,yy));
         ObjectAnimator q=ObjectAnimator.ofFloat(imageView,"translationX",imageView.getTranslationX(),x);
         // A 1 ms duration means each call moves the icon about one frame, so frame rate sets the
@@ -156,9 +156,8 @@ public class JiangLiTeXiaoView extends ConstraintLayout implements View.OnTouchL
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // The stop test compares an absolute X with 2*step, so it depends on where the
-                // bubble sits on screen.
-                if(x>2*step){
+                // The stop test compares X with the curve's end point at xx-step.
+                if(x>xx-step){
                     startDonghua1next(step,x,imageView,xx,yy);
                 }else{
                     ObjectAnimator f1=ObjectAnimator.ofFloat(imageView,"alpha",1,0);
