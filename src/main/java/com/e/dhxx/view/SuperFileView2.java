@@ -254,8 +254,9 @@ public class SuperFileView2 extends FrameLayout {
         @Override
         protected Message doInBackground(Message... params) {
             Message message = new Message();
+            HttpURLConnection urlConnection = null;
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(uri).openConnection();
+                urlConnection = (HttpURLConnection) new URL(uri).openConnection();
                 urlConnection.setDoInput(true);
                 urlConnection.connect();
                 DataInputStream in = new DataInputStream(urlConnection.getInputStream());
@@ -263,8 +264,9 @@ public class SuperFileView2 extends FrameLayout {
                 int count;
                 int len = 0;
                 File file = new File(mainActivity.SAVED_IMAGE_PATH + new Date().getTime() + ".pdf");
-                DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+                DataOutputStream out = null;
                 try {
+                    out = new DataOutputStream(new FileOutputStream(file));
                     while ((count = in.read(buffer)) != -1) {
                         if (isCancelled()) {
                             break;
@@ -273,7 +275,9 @@ public class SuperFileView2 extends FrameLayout {
                         len += count;
                     }
                 } finally {
-                    out.close();
+                    if (out != null) {
+                        out.close();
+                    }
                     in.close();
                 }
                 if (isCancelled()) {
@@ -287,6 +291,10 @@ public class SuperFileView2 extends FrameLayout {
                 return message;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
