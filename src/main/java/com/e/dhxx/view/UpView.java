@@ -242,6 +242,7 @@ public class UpView extends AbsoluteLayout implements View.OnTouchListener{
 		} else if (view instanceof PingLunView) {
 			// When checkData returns true the page stays open and the animation is skipped.
 			if (((PingLunView) view).checkData()) {
+				mainActivity.panearr.add(view);
 				return;
 			}
 		} else if (view instanceof GeRenZiLiaoView) {

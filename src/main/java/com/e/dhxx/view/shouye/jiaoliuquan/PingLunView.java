@@ -245,6 +245,7 @@ public class PingLunView extends AbsoluteLayout implements View.OnTouchListener,
                     sqlFaBiao.DeleteFabiaoTable();
                     sqlFaBiao.closeDB();
                     SY_anminate sy_anminate=new SY_anminate(mainActivity);
+                    mainActivity.panearr.remove(PingLunView.this);
                     sy_anminate.zuoyou_close(PingLunView.this,false);
                 }
             }).setNegativeButton("确定", new DialogInterface.OnClickListener()
@@ -296,6 +297,7 @@ public class PingLunView extends AbsoluteLayout implements View.OnTouchListener,
 
 
                         SY_anminate sy_anminate=new SY_anminate(mainActivity);
+                        mainActivity.panearr.remove(PingLunView.this);
                         sy_anminate.zuoyou_close(PingLunView.this,false);
 
                     }catch (Exception e)
