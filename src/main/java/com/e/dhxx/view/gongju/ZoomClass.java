@@ -44,10 +44,12 @@ public class ZoomClass implements View.OnTouchListener{
                 break;
             case MotionEvent.ACTION_MOVE:
                 if(point_num==1){
-                    // Distance is measured from the ACTION_DOWN point, not the last move. A finger
+                    // Distance is measured from the previous move point. A finger
                     // moved 100 px left gives +100, shifting the pivot right by 100.
                     float distanceX = (float) (downX-event.getX());
                     float distanceY = (float) (downY-event.getY());
+                    downX = event.getX();
+                    downY = event.getY();
                     moveX = event.getX();
                     moveY = event.getY();
                     moveRawX = event.getRawX();
@@ -56,10 +58,11 @@ public class ZoomClass implements View.OnTouchListener{
                     mainActivity.canViewPaper = false;
                 }else if(point_num==2){
                     moveDist = spacing(event);
-                    // oldDist is taken only at ACTION_POINTER_DOWN, so each move adds the whole
+                    // oldDist holds the spread at the previous event, so each move adds only the
                     // spread change since then. With width 1000, a 100 px wider spread adds 0.1
-                    // per move event.
+                    // in total.
                     double cha = moveDist-oldDist;
+                    oldDist = moveDist;
                     float scale = (float) (destView.getScaleX()+(cha/destView.getWidth()));
                     // Below SCALE_MIN the scale snaps to it. At or above SCALE_MAX the scale is
                     // left unchanged.
@@ -93,17 +96,16 @@ public class ZoomClass implements View.OnTouchListener{
         float x1 = destView.getPivotX()+x;
         float y1 = destView.getPivotY()+y;
         Log.e("zoomLog","setPivotX:"+x1+"  setPivotY:"+y1+"  getWidth:"+destView.getWidth()+"  getHeight:"+destView.getHeight());
-        // Clamps the pivot to 0..width and 0..height. A negative coordinate goes to 0 only when
-        // the other one is non-zero.
+        // Clamps the pivot to 0..width and 0..height. A negative coordinate goes to 0.
         if(x1<0 && y1<0){
             x1=0;
             y1=0;
-        }else if(x1>0 && y1<0){
+        }else if(x1>=0 && y1<0){
             if(x1>destView.getWidth()){
                 x1 = destView.getWidth();
             }
             y1=0;
-        }else if(x1<0 && y1>0){
+        }else if(x1<0 && y1>=0){
             if(y1>destView.getHeight()){
                 y1 = destView.getHeight();
             }
