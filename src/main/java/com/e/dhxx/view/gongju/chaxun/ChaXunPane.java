@@ -271,6 +271,7 @@ public class ChaXunPane extends AbsoluteLayout implements View.OnTouchListener{
         if (jsonArray.length()==0){
             mainActivity.showError("暂无数据");
             shuanxuanpane.setVisibility(INVISIBLE);
+            bkView.setVisibility(INVISIBLE);
             return;
         }
         ObjectAnimator shuaixuan_animator = ObjectAnimator.ofFloat(shuanxuanpane, "translationY", shuanxuanpane.getTranslationY(), getLayoutParams().height-shuanxuanpane.getLayoutParams().height);
@@ -614,15 +615,17 @@ public class ChaXunPane extends AbsoluteLayout implements View.OnTouchListener{
         bkView.bringToFront();
         tupianpane.bringToFront();
         chaXunSubView.liuYanBottomView.bringToFront();
-        JSONArray jsonArray=null;
+        JSONArray jsonArray=new JSONArray();
         try {
             jsonArray=new JSONArray(object.getString("turows"));
 
         }catch (Exception e){
+            e.printStackTrace();
         }
         if (jsonArray.length()==0){
             mainActivity.showError("暂无数据");
             tupianpane.setVisibility(INVISIBLE);
+            bkView.setVisibility(INVISIBLE);
             return;
         }
         tupianpane.setBackgroundColor(getResources().getColor(R.color.qianhuise_overlay));
