@@ -238,9 +238,9 @@ public class ChaXunView extends AbsoluteLayout implements View.OnTouchListener {
             View view = linear2.getChildAt(linear2.getChildCount()-1);
             // The parent is a LinearLayout, so its LayoutParams type is needed. The height is the
             // last child's bottom plus one text height, so the scroll view can reach every row.
-            linear2.setLayoutParams(new android.widget.LinearLayout.LayoutParams(linear2.getLayoutParams().width,view.getLayoutParams().height+(int)view.getTranslationY()+mainActivity.textHeight));
+            if(view!=null)linear2.setLayoutParams(new android.widget.LinearLayout.LayoutParams(linear2.getLayoutParams().width,view.getLayoutParams().height+(int)view.getTranslationY()+mainActivity.textHeight));
             View viewv = linear1.getChildAt(linear1.getChildCount()-1);
-            linear1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(linear1.getLayoutParams().width,viewv.getLayoutParams().height+(int)viewv.getTranslationY()+mainActivity.textHeight));
+            if(viewv!=null)linear1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(linear1.getLayoutParams().width,viewv.getLayoutParams().height+(int)viewv.getTranslationY()+mainActivity.textHeight));
         }else{
             mainActivity.showError(jsonObject.getString("message"));
         }
@@ -254,7 +254,7 @@ public class ChaXunView extends AbsoluteLayout implements View.OnTouchListener {
         public void onClick(View v) {
             // The tag is the first-level index, which keys both the right-pane header positions
             // and the left-column selection.
-            scrollView2.smoothScrollTo(0,hashtable.get(Integer.parseInt(v.getTag().toString())));
+            if(hashtable.containsKey(Integer.parseInt(v.getTag().toString())))scrollView2.smoothScrollTo(0,hashtable.get(Integer.parseInt(v.getTag().toString())));
             resetScroll1btn(v.getTag().toString());
         }
     }
