@@ -348,6 +348,11 @@ public class JiSuanJieSaoPane extends AbsoluteLayout implements View.OnTouchList
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!syCoustomscroll.shuaxin) {
+                syCoustomscroll.showNone();
+            } else {
+                syCoustomscroll.endrequest(0, syCoustomscroll.xiala_view.getLayoutParams().height);
+            }
         }
     }
 
