@@ -395,14 +395,14 @@ public class JiSuanPane extends AbsoluteLayout implements View.OnTouchListener {
 			sqlJiSuan.CreateJiSuanTable();
 			JSONObject jisuanjson = sqlJiSuan.SelectJiSuanTable(jiSuanSubView.ids);
 			sqlJiSuan.closeDB();
-			// Saved rows are matched to conditions by position and then checked by createtime, so
-			// the stored order must follow the tiaojian order, with at least as many rows as
-			// conditions.
+			// Saved rows are matched to conditions by createtime, so conditions without a saved
+			// row keep their defaults.
 			if(jisuanjson.getString("code").equals("true")){
 				JSONArray jsonArray = new JSONArray(jisuanjson.getString("message"));
 				for (int i = 0; i < jisuansubs.size(); i++) {
 					SY_coustombtn sy_coustombtn = jisuansubs.get(i);
-					JSONObject jsonObject2 = new JSONObject(jsonArray.getString(i));
+					for (int k = 0; k < jsonArray.length(); k++) {
+					JSONObject jsonObject2 = new JSONObject(jsonArray.getString(k));
 					if(sy_coustombtn.jisuanjson.getString("createtime").equals(jsonObject2.getString("createtime"))){
 						sy_coustombtn.value.setText(jsonObject2.getString("val"));
 						sy_coustombtn.value.setTranslationX(sy_coustombtn.imageView.getTranslationX()-mainActivity.getRealWidth(sy_coustombtn.value)-mainActivity.textHeight/2);
@@ -420,6 +420,7 @@ public class JiSuanPane extends AbsoluteLayout implements View.OnTouchListener {
 							// A plain numeric value is sent unchanged.
 							chooserJuSuanValus.put(jsonObject2.getString("bigtitle"), jsonObject2.getString("val"));
 						}
+					}
 					}
 				}
 			}
