@@ -362,7 +362,7 @@ public class JiSuanPiLiangPane  extends AbsoluteLayout implements View.OnTouchLi
         startval.setGravity(Gravity.CENTER);
         // The start value may be a decimal, while the step and the row count are whole numbers and
         // are parsed with Integer.parseInt.
-        startval.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        startval.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
         startval.setText(jsonObject.getString("val"));
 
         View view1=new View(mainActivity);
@@ -737,6 +737,7 @@ public class JiSuanPiLiangPane  extends AbsoluteLayout implements View.OnTouchLi
 
   //发送计算请求
   public void httprequest() {
+      donghua=true;
       startDongHua(header2.getTranslationX(),header3.getTranslationX());
       try {
           JSONObject jsonobjec = new JSONObject();
