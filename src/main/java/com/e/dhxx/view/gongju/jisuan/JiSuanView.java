@@ -268,9 +268,9 @@ public class JiSuanView extends AbsoluteLayout implements View.OnTouchListener{
 			// Children are placed by translation, which layout does not count toward size, so each
 			// column's height is set explicitly to the last child's bottom plus one text height.
 			View view=linear2.getChildAt(linear2.getChildCount()-1);
-			linear2.setLayoutParams(new LinearLayout.LayoutParams(linear2.getLayoutParams().width,(int)view.getTranslationY()+view.getLayoutParams().height+mainActivity.textHeight));
+			if (view!=null) linear2.setLayoutParams(new LinearLayout.LayoutParams(linear2.getLayoutParams().width,(int)view.getTranslationY()+view.getLayoutParams().height+mainActivity.textHeight));
 			View view2=linear1.getChildAt(linear1.getChildCount()-1);
-			linear1.setLayoutParams(new LinearLayout.LayoutParams(linear1.getLayoutParams().width,(int)view2.getTranslationY()+view2.getLayoutParams().height+mainActivity.textHeight));
+			if (view2!=null) linear1.setLayoutParams(new LinearLayout.LayoutParams(linear1.getLayoutParams().width,(int)view2.getTranslationY()+view2.getLayoutParams().height+mainActivity.textHeight));
 		}else {
 			mainActivity.showError(jsonObject.getString("message"));
 		}
@@ -284,7 +284,8 @@ public class JiSuanView extends AbsoluteLayout implements View.OnTouchListener{
 
 		@Override
 		public void onClick(View v) {
-			scrollView2.smoothScrollTo(0, hashtable.get(Integer.parseInt(v.getTag().toString())));
+			Integer sy=hashtable.get(Integer.parseInt(v.getTag().toString()));
+			if (sy!=null) scrollView2.smoothScrollTo(0, sy);
 			resetScroll1btn(v.getTag().toString());
 		}
 	}
