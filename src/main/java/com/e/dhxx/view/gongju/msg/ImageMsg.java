@@ -280,8 +280,8 @@ public class ImageMsg {
 
 		@Override
 		public boolean onLongClick(View v) {
-			// This flag is consumed by the next image_click.
-			longclick = true;
+			// Only a long press on an image sets this flag, which its following image_click consumes.
+			longclick = v != sup;
 			// The mask is raised before the menu so the menu stays above it.
 			bkView.bringToFront();
 			opView.bringToFront();
