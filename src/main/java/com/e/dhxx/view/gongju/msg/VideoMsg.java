@@ -287,7 +287,12 @@ public class VideoMsg {
 			}
 			Intent it = new Intent(Intent.ACTION_VIEW);
 		    it.setDataAndType(Uri.parse(url), "video/*");
-		    mainActivity.startActivity(it);
+		    try{
+		    	mainActivity.startActivity(it);
+		    }
+		    catch(Exception e){
+		    	e.printStackTrace();
+		    }
 		}
 		
 	}
