@@ -23,6 +23,7 @@ import com.e.dhxx.scroll.SY_coustombtn;
 import com.e.dhxx.sql.SqlLiaoTian;
 
 import java.io.File;
+import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -159,7 +160,12 @@ public class YuYingMsg {
             // Three frames of 100 ms each loop every 300 ms. They are appended to the shared
             // field, so a second call on the same instance would give a six-frame loop.
             for (int i =1; i<=3; i++){
-                animationDrawable.addFrame(new BitmapDrawable(BitmapFactory.decodeStream(mainActivity.getAssets().open("img/yuying/zuo"+i+".png"))), 100);
+                InputStream in=mainActivity.getAssets().open("img/yuying/zuo"+i+".png");
+                try {
+                    animationDrawable.addFrame(new BitmapDrawable(BitmapFactory.decodeStream(in)), 100);
+                } finally {
+                    in.close();
+                }
             }
 
 
@@ -188,7 +194,12 @@ public class YuYingMsg {
 
 
             for (int i =1; i<=3; i++){
-                animationDrawable.addFrame(new BitmapDrawable(BitmapFactory.decodeStream(mainActivity.getAssets().open("img/yuying/you"+i+".png"))), 100);
+                InputStream in=mainActivity.getAssets().open("img/yuying/you"+i+".png");
+                try {
+                    animationDrawable.addFrame(new BitmapDrawable(BitmapFactory.decodeStream(in)), 100);
+                } finally {
+                    in.close();
+                }
             }
 
 
@@ -258,7 +269,7 @@ public class YuYingMsg {
 
         @Override
         public boolean onLongClick(View v) {
-            longclick=true;
+            longclick=(v==syCoustombtn);
             //操作按钮
             bkView.bringToFront();
             opView.bringToFront();
@@ -366,6 +377,7 @@ private MediaPlayer myMediaPlayer;
                 animationDrawable.start();
 
 //                        播放
+                if(myMediaPlayer!=null){myMediaPlayer.release();}
                 myMediaPlayer=new MediaPlayer();
                 myMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 myMediaPlayer.setVolume(1,1);
@@ -376,7 +388,7 @@ private MediaPlayer myMediaPlayer;
                     myMediaPlayer.setDataSource(mainActivity, Uri.parse(localstr));
 //异步准备数据
                     myMediaPlayer.prepareAsync();
-                }catch (Exception e){e.printStackTrace();}
+                }catch (Exception e){e.printStackTrace();onCompletion(myMediaPlayer);}
 
             }catch (Exception e){e.printStackTrace();}
         }
@@ -409,8 +421,8 @@ private MediaPlayer myMediaPlayer;
             }
 
             //释放资源
-            myMediaPlayer.reset();
-            myMediaPlayer.release();
+            mp.reset();
+            mp.release();
         }
     }
 }
