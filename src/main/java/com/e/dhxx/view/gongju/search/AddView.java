@@ -234,6 +234,7 @@ public class AddView extends AbsoluteLayout implements View.OnTouchListener {
 		// taps outside the field and closes the search.
 		bkView = new View(mainActivity);
 		this.addView(bkView, mainActivity.mainw, getLayoutParams().height);
+		serachlay.bringToFront();
 		bkView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
