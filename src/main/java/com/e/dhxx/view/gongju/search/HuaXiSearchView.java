@@ -84,9 +84,9 @@ public class HuaXiSearchView extends AbsoluteLayout implements View.OnTouchListe
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionid, KeyEvent keyEvent) {
-                // Only action id 0 runs the search. Any other id returns false and falls through
-                // to default handling.
-                if (actionid == KeyEvent.KEYCODE_UNKNOWN) {
+                // Only the search action id or action id 0 runs the search. Any other id returns
+                // false and falls through to default handling.
+                if (actionid == EditorInfo.IME_ACTION_SEARCH || actionid == KeyEvent.KEYCODE_UNKNOWN) {
                     String query = editText.getText().toString();
                     search(query);
                     ((InputMethodManager) mainActivity.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
