@@ -176,6 +176,7 @@ public class MapSubView extends AbsoluteLayout implements View.OnTouchListener {
                 float realHeight = mainActivity.textHeight;
                 bkView.setVisibility(VISIBLE);
                 chooserView.setVisibility(VISIBLE);
+                chooserView.removeAllViews();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject json3 = jsonArray.getJSONObject(i);
                     TextView textView = new TextView(mainActivity);
