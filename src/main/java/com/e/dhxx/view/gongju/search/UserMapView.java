@@ -82,6 +82,8 @@ public class UserMapView extends AbsoluteLayout implements
 	private LocationClient mLocationClient;
 	private boolean isFirstLocate = true;
 	private MyLocationData locData;
+	private PoiSearch poiSearch;
+	private boolean isFirstSearch = true;
 	
 	static double DEF_PI = 3.14159265359; // PI
 	static double DEF_2PI = 6.28318530712; // 2*PI
@@ -212,8 +214,8 @@ public class UserMapView extends AbsoluteLayout implements
 		option.setOpenGps(true);  //开启GPS
 		option.setCoorType("bd09ll");  //坐标类型：bd09ll
 		option.setIsNeedLocationPoiList(true);  //获取周边POI信息,获取到的位置结果中包含的POI信息
-		// The listener fires about once a second. Each fix adds a marker and starts another nearby
-		// search.
+		// The listener fires about once a second. Each fix adds a marker; only the first starts a
+		// nearby search.
 		option.setScanSpan(1000);  //每1秒更新一次
 		mLocationClient.setLocOption(option);	
 		MyLocationListener listener = new MyLocationListener();
@@ -409,14 +411,18 @@ public class UserMapView extends AbsoluteLayout implements
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		mLocationClient.stop();	
+		mapView.getMap().setMyLocationEnabled(false);
+		mapView.onDestroy();
+		if (poiSearch != null) {
+			poiSearch.destroy();
+			poiSearch = null;
+		}
 	}
 
 	@Override
 	protected void removeDetachedView(View child, boolean animate) {
 		super.removeDetachedView(child, animate);
-		mLocationClient.stop();	
-		mapView.getMap().setMyLocationEnabled(false);
-		mapView.onDestroy();
 	}
 
 	// 发消息
@@ -433,10 +439,13 @@ public class UserMapView extends AbsoluteLayout implements
 						File f = new File(mainActivity.SAVED_IMAGE_PATH+ new Date().getTime() + ".png");
 						try{
 							FileOutputStream out = new FileOutputStream(f);
-							// PNG is lossless, so the quality argument of 90 has no effect.
-							bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);			
-							out.flush();
-							out.close();					
+							try {
+								// PNG is lossless, so the quality argument of 90 has no effect.
+								bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+								out.flush();
+							} finally {
+								out.close();
+							}
 							// v is the send label. Its content description holds the JSON of the
 							// chosen row.
 							final JSONObject jsonObject =new JSONObject(v.getContentDescription().toString());
@@ -475,11 +484,12 @@ public class UserMapView extends AbsoluteLayout implements
 			float latitude = Float.parseFloat(bundle.getString("latitude"));   //纬度
 			float longitude = Float.parseFloat(bundle.getString("longitude"));  //经度
 			String name= bundle.getString("name");			
-			PoiSearch poiSearch = PoiSearch.newInstance();
-			poiSearch.setOnGetPoiSearchResultListener(UserMapView.this);
+			if (poiSearch == null) {
+				poiSearch = PoiSearch.newInstance();
+				poiSearch.setOnGetPoiSearchResultListener(UserMapView.this);
+			}
 			poiSearch.searchNearby(new PoiNearbySearchOption().keyword(name).location(
 				    new LatLng(latitude, longitude)).radius(30000));
-			poiSearch.destroy();
 		}
 	}
 
@@ -523,9 +533,9 @@ public class UserMapView extends AbsoluteLayout implements
 	class textFieldShouldReturn implements EditText.OnEditorActionListener {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			// Only IME_NULL starts a search here. Other action ids return false and fall through
-			// to default handling.
-			if (actionId == EditorInfo.IME_NULL) {
+			// Only IME_ACTION_SEARCH and IME_NULL start a search here. Other action ids return
+			// false and fall through to default handling.
+			if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
 				bkView.setVisibility(View.INVISIBLE);
 				String str = editText.getText().toString();
 				search(str);
@@ -581,14 +591,16 @@ public class UserMapView extends AbsoluteLayout implements
 			.position(new LatLng(location.getLatitude(), location.getLongitude()))			
 			.icon(bitmap);  
 			mapView.getMap().addOverlay(option);
-			Message msg = new Message();
-			msg.getData().putString("latitude",  locData.latitude+"");   //纬度
-			msg.getData().putString("longitude",locData.longitude+"");  //经度
-			// Each fix replaces the list with nearby results for the fixed keyword "餐饮", including
-			// after a typed search.
-			msg.getData().putString("name","餐饮");
-			mapHandler handler = new mapHandler();		
-			handler.sendMessageDelayed(msg, 100);
+			if (isFirstSearch) {
+				isFirstSearch = false;
+				Message msg = new Message();
+				msg.getData().putString("latitude",  locData.latitude+"");   //纬度
+				msg.getData().putString("longitude",locData.longitude+"");  //经度
+				// The first fix fills the list with nearby results for the fixed keyword "餐饮".
+				msg.getData().putString("name","餐饮");
+				mapHandler handler = new mapHandler();
+				handler.sendMessageDelayed(msg, 100);
+			}
 		}
 	}
 	//选择地点
