@@ -48,6 +48,11 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 /**
  * Full-screen detail view for one image item: a header, a pager of pages, a comment bar, and per
  * page optional 3D preview, 3D download and video buttons with a share sheet.
@@ -64,6 +69,7 @@ public class TuPianSubSubView extends AbsoluteLayout implements View.OnTouchList
     private View d3ViewBk;
     private LinearLayout d3LinerBk;
     public boolean showCanTuan = false;
+    private final HashMap<View, List<View>> d3Sheets = new HashMap<>();
     public TuPianSubSubView(MainActivity context){
         super(context);
         mainActivity=context;
@@ -136,6 +142,15 @@ public class TuPianSubSubView extends AbsoluteLayout implements View.OnTouchList
      */
     private String buildTransaction(final String type){
         return (type ==null)? String.valueOf(System.currentTimeMillis()): type+System.currentTimeMillis();
+    }
+    private void addD3Sheets(View page,View d3ViewBk,View d3LinerBk){
+        List<View> list=d3Sheets.get(page);
+        if(list==null){
+            list=new ArrayList<>();
+            d3Sheets.put(page,list);
+        }
+        list.add(d3ViewBk);
+        list.add(d3LinerBk);
     }
     /**
      * Adds a dimmed full-screen backdrop and a bottom sheet of three buttons, both hidden. type 0
@@ -274,7 +289,9 @@ public class TuPianSubSubView extends AbsoluteLayout implements View.OnTouchList
                     // thumbnail small.
                     options.inSampleSize=2;
                     options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                    Bitmap ing = BitmapFactory.decodeStream(mainActivity.getAssets().open("img/moyi.png"),null,options);
+                    InputStream moyiStream=mainActivity.getAssets().open("img/moyi.png");
+                    Bitmap ing = BitmapFactory.decodeStream(moyiStream,null,options);
+                    moyiStream.close();
                     wxMediaMessage.thumbData = Util.bmpToByteArray(ing, true);
 
                     req.transaction=buildTransaction("webpage");
@@ -367,7 +384,13 @@ public class TuPianSubSubView extends AbsoluteLayout implements View.OnTouchList
 
                 @Override
                 public void destroyItem(ViewGroup container, int position, Object object) {
-                    container.removeView(subs[position]);
+                    container.removeView((View) object);
+                    List<View> sheets=d3Sheets.remove(object);
+                    if(sheets!=null){
+                        for(View sheet:sheets){
+                            TuPianSubSubView.this.removeView(sheet);
+                        }
+                    }
                 }
 
                 @Override
@@ -443,11 +466,10 @@ public class TuPianSubSubView extends AbsoluteLayout implements View.OnTouchList
             float bilide=(Integer.parseInt(jsonObject.getString("cw"))/1.0f)/(Integer.parseInt(jsonObject.getString("ch")));
             picBk.addView(gifRequest,constraintLayout.getLayoutParams().width,(int) (constraintLayout.getLayoutParams().width/bilide));
             gifRequest.readDH_Headerimg(jsonObject.getString("imgurl"));
-            // A picture taller than half of this view is refit to half the page height, keeping
+            // A picture taller than half of the page is refit to half the page height, keeping
             // its ratio. With cw 600, ch 1200 and a page 1680 high it becomes 840 high and 420
-            // wide, then is centred across the page and within the top half. This view must
-            // already have layout params at this point.
-            if(getLayoutParams().height/2<gifRequest.getLayoutParams().height){
+            // wide, then is centred across the page and within the top half.
+            if(constraintLayout.getLayoutParams().height/2<gifRequest.getLayoutParams().height){
                 gifRequest.setLayoutParams(new AbsoluteLayout.LayoutParams((int)((constraintLayout.getLayoutParams().height/2)*bilide),constraintLayout.getLayoutParams().height/2,0,0));
             }
             gifRequest.setTranslationX((constraintLayout.getLayoutParams().width-gifRequest.getLayoutParams().width)/2);
@@ -458,7 +480,7 @@ public class TuPianSubSubView extends AbsoluteLayout implements View.OnTouchList
             float bilide=(Integer.parseInt(jsonObject.getString("cw"))/1.0f)/(Integer.parseInt(jsonObject.getString("ch")));
             picBk.addView(headerImg,constraintLayout.getLayoutParams().width,(int)(constraintLayout.getLayoutParams().width/bilide));
             headerImg.readDH_Headerimg(jsonObject.getString("imgurl"));
-            if(getLayoutParams().height/2<headerImg.getLayoutParams().height){
+            if(constraintLayout.getLayoutParams().height/2<headerImg.getLayoutParams().height){
                 headerImg.setLayoutParams(new AbsoluteLayout.LayoutParams((int)((constraintLayout.getLayoutParams().height/2)*bilide),constraintLayout.getLayoutParams().height/2,0,0));
             }
             headerImg.setTranslationX((constraintLayout.getLayoutParams().width-headerImg.getLayoutParams().width)/2);
@@ -548,6 +570,7 @@ public class TuPianSubSubView extends AbsoluteLayout implements View.OnTouchList
             final LinearLayout d3LinerBk=new LinearLayout(mainActivity);
             // Each built page adds its own backdrop and sheet to this view, not to the page.
             create3d(arrs,d3ViewBk,d3LinerBk,0);
+            addD3Sheets(constraintLayout,d3ViewBk,d3LinerBk);
 
 
             // Move the next button's x by one button width plus a textHeight/4 gap. The order is
@@ -661,6 +684,7 @@ public class TuPianSubSubView extends AbsoluteLayout implements View.OnTouchList
             final LinearLayout d3LinerBk=new LinearLayout(mainActivity);
 
             create3d(arrs,d3ViewBk,d3LinerBk,1);
+            addD3Sheets(constraintLayout,d3ViewBk,d3LinerBk);
             xiaoyulayoutwidth+=(mainActivity.textHeight*3)+(mainActivity.textHeight/4);
 
             d3xiazai.setOnClickListener(new OnClickListener() {
