@@ -42,6 +42,8 @@ public class TuPianSubView extends AbsoluteLayout implements View.OnTouchListene
     private SY_previewscroll sy_previewscroll;
     private String leixing = "";
     private int tag = 0;
+    private int requestTag = 0;
+    private String requestLeixing = "";
     public int page = 1;
     private String ids;
 
@@ -86,6 +88,10 @@ public class TuPianSubView extends AbsoluteLayout implements View.OnTouchListene
 
             for (int i = 0; i < arrs.length(); i++) {
                 names.add(arrs.getString(i));
+            }
+            // No types: only the header stays, as the pager needs a first tab.
+            if (names.isEmpty()) {
+                return;
             }
 
             //添加水平滚动的scroll
@@ -164,7 +170,7 @@ public class TuPianSubView extends AbsoluteLayout implements View.OnTouchListene
 
             //添加可以滑动的view
             this.addView(sy_previewscroll, new AbsoluteLayout.LayoutParams(mainActivity.mainw, getLayoutParams().height - (int) horizontalScrollView.getTranslationY() - mainActivity.getRealHeight(horizontalScrollView), 0, 0));
-            sy_previewscroll.setTranslationY(bk_horizontalScrollView.getTranslationY() + bk_horizontalScrollView.getLayoutParams().height);
+            sy_previewscroll.setTranslationY(bk_horizontalScrollView.getTranslationY() + mainActivity.getRealHeight(bk_horizontalScrollView));
 
             for (int i = 0; i < names.size(); i++) {
                 SY_coustomscroll coustomscroll = new SY_coustomscroll(mainActivity, 0, this);
@@ -204,9 +210,9 @@ public class TuPianSubView extends AbsoluteLayout implements View.OnTouchListene
     }
 
     public void getDataByLeiXingAnsId(String data) throws Exception {
-        // The response goes into the tab selected now (tag) and is read under the current leixing
-        // key, so both must still match the request that produced it.
-        SY_coustomscroll custom_scroll = (SY_coustomscroll) sy_previewscroll.scroll_arr.get(this.tag);
+        // The response goes into the tab that was selected when the request was sent and is read
+        // under the leixing key sent with it.
+        SY_coustomscroll custom_scroll = (SY_coustomscroll) sy_previewscroll.scroll_arr.get(requestTag);
         JSONObject dataJson = new JSONObject(data);
         if(dataJson.getString("code").equals("true")){
             if(custom_scroll.shuaxin){
@@ -215,7 +221,7 @@ public class TuPianSubView extends AbsoluteLayout implements View.OnTouchListene
             JSONObject dataJson_2=new JSONObject(dataJson.getString("message"));
             JSONObject dataJson_3=new JSONObject(dataJson_2.getString("infos"));
 
-           JSONArray datarr=new JSONArray(dataJson_3.getString(leixing));
+           JSONArray datarr=new JSONArray(dataJson_3.getString(requestLeixing));
 
             // Button side for a three-column grid: mainw minus three half-textHeight gaps and two
             // bordertop margins, split three ways. For example, mainw 1080, textHeight 60 and
@@ -283,6 +289,8 @@ public class TuPianSubView extends AbsoluteLayout implements View.OnTouchListene
             sendmessages.put("ids", ids);
             sendmessages.put("leixing", leixing);
             sendmessages.put("page", page+"");
+            requestTag = tag;
+            requestLeixing = leixing;
             SY_zhuyemessage gongjutu = new SY_zhuyemessage(mainActivity, mainActivity.dir + mainActivity.JLCYGONGJU, sendmessages, this, "getDataByLeiXingAnsId", "post");
             Message msg = new Message();
             gongjutu.sendMessage(msg);
