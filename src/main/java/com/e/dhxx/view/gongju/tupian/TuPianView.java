@@ -159,7 +159,9 @@ public class TuPianView extends AbsoluteLayout implements View.OnTouchListener {
         @Override
         public void onClick(View v) {
             // The tag holds the category index, so both columns follow the tap.
-            scrollView2.smoothScrollTo(0,hashtable.get(Integer.parseInt(v.getTag().toString())));
+            Integer spacing = hashtable.get(Integer.parseInt(v.getTag().toString()));
+            if(spacing!=null)
+                scrollView2.smoothScrollTo(0,spacing);
             resetScroll1btn(v.getTag().toString());
         }
     }
@@ -262,18 +264,22 @@ public class TuPianView extends AbsoluteLayout implements View.OnTouchListener {
 
             }
             // Children are placed by translation, so both columns are sized by hand to the last
-            // child's bottom plus textHeight. Without that they would not scroll to the end. Each
-            // column needs at least one child here.
+            // child's bottom plus textHeight. Without that they would not scroll to the end. A
+            // column with no child keeps its size.
             AbsoluteLayout view1 = this.linear2;
+            if(view1.getChildCount()>=1){
             View v = view1.getChildAt(view1.getChildCount()-1);
             AbsoluteLayout linearLayout = this.linear2;
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(this.linear2.getLayoutParams().width
                     , v.getLayoutParams().height + (int)v.getTranslationY()+mainActivity.textHeight));
+            }
             AbsoluteLayout view2 = this.linear1;
+            if(view2.getChildCount()>=1){
             View v1 = view2.getChildAt(view2.getChildCount()-1);
             AbsoluteLayout linearLayout1 = this.linear1;
             linearLayout1.setLayoutParams(new LinearLayout.LayoutParams(this.linear1.getLayoutParams().width
                     , v1.getLayoutParams().height + (int)v1.getTranslationY()+mainActivity.textHeight));
+            }
 
         }else
             mainActivity.showError(jsonObject.getString("message"));
