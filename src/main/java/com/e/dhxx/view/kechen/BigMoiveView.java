@@ -186,11 +186,14 @@ public class BigMoiveView extends AbsoluteLayout implements View.OnTouchListener
      */
     public void stopAv() {
         try {
-            // Any exception is swallowed, so if pause, stop or release throws, timer.cancel is
-            // skipped. After release the player cannot be reused.
+            // An exception from pause or stop is swallowed so that release and timer.cancel still
+            // run; if release throws, timer.cancel is skipped. After release the player cannot be reused.
             if (mediaPlayer != null) {
-                mediaPlayer.pause();
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.pause();
+                    mediaPlayer.stop();
+                } catch (Exception e) {
+                }
                 mediaPlayer.release();
                 timer.cancel();
             }
