@@ -52,6 +52,10 @@ public class KeChenView extends AbsoluteLayout implements View.OnTouchListener, 
     private String tagname;
     private String subtag = "";
     /**
+     * Type index that the most recent request was sent for.
+     */
+    private int requestTag;
+    /**
      * Page number sent with each request. Every filter or type change resets it to 1.
      */
     public int page = 1;
@@ -109,6 +113,11 @@ public class KeChenView extends AbsoluteLayout implements View.OnTouchListener, 
             {
                 JSONObject object = new JSONObject(kechentypes.getString(i));
                 kechentype.add(object.getString("kechentype"));
+            }
+            // No types: only the title strip stays, as the pager needs a first tab.
+            if(kechentype.isEmpty())
+            {
+                return;
             }
 
             /*
@@ -341,6 +350,7 @@ public class KeChenView extends AbsoluteLayout implements View.OnTouchListener, 
     public void GetKeChen(String jsonstr)throws Exception
     {
         JSONObject jsonObject = new JSONObject(jsonstr);
+        if(requestTag != tag)return;
         SY_coustomscroll syCoustomscroll= (SY_coustomscroll) sy_previewscroll.scroll_arr.get(tag);
         if(jsonObject.getString("code").equals("true"))
         {
@@ -446,6 +456,7 @@ public class KeChenView extends AbsoluteLayout implements View.OnTouchListener, 
             jsonObject.put("page",page+"");
             jsonObject.put("tag",tagname);
             jsonObject.put("subtag",subtag);
+            requestTag = tag;
             // The 我的课程 tab names GetWodeKeChen as its reply method; every other type names
             // GetKeChen.
             if(tagname.equals("我的课程"))
