@@ -41,6 +41,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -310,8 +311,11 @@ public class MovieView extends AbsoluteLayout implements View.OnTouchListener,
         // The order is pause, stop, release. A released player cannot be reused, and changeAv
         // makes a new one through createMedia.
         try {
-            mediaPlayer.pause();
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.pause();
+                mediaPlayer.stop();
+            } catch (Exception e) {
+            }
             mediaPlayer.release();
             timer.cancel();
         } catch (Exception e) {
@@ -768,6 +772,7 @@ public class MovieView extends AbsoluteLayout implements View.OnTouchListener,
     }
 
     private long time = 0;
+    private int downProgress = 0;
     private float downX = 0;
     private float downY = 0;
 
@@ -776,10 +781,14 @@ public class MovieView extends AbsoluteLayout implements View.OnTouchListener,
         protected Message doInBackground(Message... params) {
             // A remote address gets an empty header map. The retriever is loaded off the main
             // thread, and frames from it feed the share thumbnail and the drag preview.
-            if (mediaPlayer.orHaveLocal) {
-                retriever.setDataSource(mediaPlayer.url);
-            } else {
-                retriever.setDataSource(mediaPlayer.url, new HashMap());
+            try {
+                if (mediaPlayer.orHaveLocal) {
+                    retriever.setDataSource(mediaPlayer.url);
+                } else {
+                    retriever.setDataSource(mediaPlayer.url, new HashMap());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -839,6 +848,7 @@ public class MovieView extends AbsoluteLayout implements View.OnTouchListener,
                     case MotionEvent.ACTION_DOWN://手指按下事件
                         downX = event.getX();
                         downY = event.getY();
+                        downProgress = mediaPlayer.getCurrentPosition();
                         // The topView tag drives taps. "1" means the controls are hidden, so a tap
                         // shows them. "0" means they are shown, so a tap hides them. Any other tag
                         // ("2", set by shuoxiao) means small mode, and a tap enlarges the player.
@@ -861,11 +871,11 @@ public class MovieView extends AbsoluteLayout implements View.OnTouchListener,
                     case MotionEvent.ACTION_MOVE://手指移动事件
                         backImage.setVisibility(VISIBLE);
                         //滑动事件 进行快进快退
-                        int progress = mediaPlayer.getCurrentPosition();
+                        int progress = downProgress;
                         float ssw = seekBar.getLayoutParams().width / 1f / mediaPlayer.getDuration();
                         // Each move event adds the whole offset from the press point (event.getX()
-                        // - downX), not the offset since the previous event, to the current
-                        // position. ssw is seek bar pixels per millisecond. For example, with an
+                        // - downX), not the offset since the previous event, to the position at
+                        // the press. ssw is seek bar pixels per millisecond. For example, with an
                         // 800 px bar and a 400000 ms video, ssw is 0.002, so a 10 px offset seeks
                         // 5000 ms.
                         mediaPlayer.seekTo(progress + (int) ((event.getX() - downX) / ssw));
@@ -875,7 +885,7 @@ public class MovieView extends AbsoluteLayout implements View.OnTouchListener,
                             // The preview only refreshes once the finger has moved at least
                             // textHeight / 4.
                             mainActivity.createImageByBitmap(retriever
-                                    .getFrameAtTime(mediaPlayer.getCurrentPosition() * 1000 + 1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC), backImage);
+                                    .getFrameAtTime(mediaPlayer.getCurrentPosition() * 1000L + 1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC), backImage);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
@@ -1052,6 +1062,16 @@ public class MovieView extends AbsoluteLayout implements View.OnTouchListener,
 
     public void WriteShiPinJiLu(String json) {
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
