@@ -500,7 +500,7 @@ public class ShiPinGuanKanView extends AbsoluteLayout implements View.OnTouchLis
         public void handleMessage(Message msg) {
             // A shrunk player is first restored to full size and the layout scrolled back down,
             // before any stopping is done.
-            if (movieView.topView != null && resizesmall) {
+            if (movieView != null && movieView.topView != null && resizesmall) {
                 resizesmall = false;
                 upView.bringToFront();
                 movieView.topView.setTag("0");
@@ -510,7 +510,7 @@ public class ShiPinGuanKanView extends AbsoluteLayout implements View.OnTouchLis
             // The player is torn down only while it is playing. A paused player stays attached,
             // and once it is dropped, the next createMovie builds a new one from the stored url
             // and progress.
-            if (movieView.mediaPlayer != null && movieView.mediaPlayer.isPlaying()) {
+            if (movieView != null && movieView.mediaPlayer != null && movieView.mediaPlayer.isPlaying()) {
                 movieView.stopAv();
                 removeViewInLayout(movieView);
                 movieView = null;
@@ -604,9 +604,10 @@ public class ShiPinGuanKanView extends AbsoluteLayout implements View.OnTouchLis
 
     //删除点赞
     public void RemoveDianzan(String json) throws Exception {
-        // On success the current tab reloads from scratch, with page left at its current value.
+        // On success the current tab reloads from scratch, starting again at page 1.
         JSONObject jsonObject = new JSONObject(json);
         if (jsonObject.getString("code").equals("true")) {
+            page = 1;
             syCoustomscroll.shuaxin = true;
             httprequest();
         } else {
@@ -616,9 +617,10 @@ public class ShiPinGuanKanView extends AbsoluteLayout implements View.OnTouchLis
 
     //点赞
     public void WriteDianzan(String json) throws Exception {
-        // On success the current tab reloads from scratch, with page left at its current value.
+        // On success the current tab reloads from scratch, starting again at page 1.
         JSONObject jsonObject = new JSONObject(json);
         if (jsonObject.getString("code").equals("true")) {
+            page = 1;
             syCoustomscroll.shuaxin = true;
             httprequest();
         } else {
