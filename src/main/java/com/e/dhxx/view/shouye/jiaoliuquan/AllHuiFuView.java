@@ -142,7 +142,6 @@ public class AllHuiFuView extends AbsoluteLayout implements View.OnTouchListener
 	    			//软键盘弹起是要回复按钮在键盘之上
 	    			bkView.bringToFront();editView.bringToFront();
 				}else {
-					editView.setVisibility(View.INVISIBLE);
 					// If the emoji panel was reopened during the slide, the backdrop stays up and
 					// the emoji icon is left unchanged.
 					if (mainActivity.dh_biaoqing.getVisibility()!=View.VISIBLE) {
@@ -251,9 +250,9 @@ public class AllHuiFuView extends AbsoluteLayout implements View.OnTouchListener
 
 		@Override
 		public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-			// Sends only when the action id is IME_NULL, which is the id an Enter key press
-			// delivers.
-			if (arg1==EditorInfo.IME_NULL) {
+			// Sends when the action id is the configured send action, or IME_NULL, which is the
+			// id an Enter key press delivers.
+			if (arg1==EditorInfo.IME_ACTION_SEND || arg1==EditorInfo.IME_NULL) {
 				fasong();
 				//回车事件之后，让软键盘消失
 				InputMethodManager imm = (InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
