@@ -51,7 +51,9 @@ public class FenXiangView extends AbsoluteLayout implements View.OnTouchListener
 		// The capture is taken here, once, so it shows whatever the window drew before this call.
 		// Later taps all send this same bitmap.
 		mainActivity.getWindow().getDecorView().setDrawingCacheEnabled(true);
-		bmp = mainActivity.getWindow().getDecorView().getDrawingCache(); 
+		Bitmap cache = mainActivity.getWindow().getDecorView().getDrawingCache();
+		bmp = cache == null ? null : Bitmap.createBitmap(cache);
+		mainActivity.getWindow().getDecorView().setDrawingCacheEnabled(false);
 		
 		
 		imageView=new ImageView(mainActivity);
