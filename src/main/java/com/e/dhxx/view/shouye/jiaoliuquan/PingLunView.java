@@ -268,10 +268,14 @@ public class PingLunView extends AbsoluteLayout implements View.OnTouchListener,
                         if (mustImg)
                         {
                             infoobj.put("type","img");
-                            // movieArr is the list from the most recent addImgs call.
-                            for (int i=0;i<movieArr.size();i++)
+                            // Paths come from every image tile that still holds a description.
+                            for (int i=0;i<addImgViews.size();i++)
                             {
-                                fujianarr.put(movieArr.get(i));
+                                String desc=addImgViews.get(i).getContentDescription().toString();
+                                if (!desc.equals(""))
+                                {
+                                    fujianarr.put(new JSONObject(desc).getString("path"));
+                                }
                             }
                         }else if (mustVidio)
                         {
@@ -543,11 +547,20 @@ public class PingLunView extends AbsoluteLayout implements View.OnTouchListener,
 
             // The tiles stay on screen, but this list stops tracking them once the upload starts.
             addImgViews.clear();
-            upFiles(0,imgarr,auth);
+            if (imgarr.isEmpty())
+            {
+                fabiao();
+            }
+            else
+            {
+                upFiles(0,imgarr,auth);
+            }
         }
         else
         {
             mainActivity.showError(obj.getString("message"));
+            fabiao.setEnabled(true);
+            fabiao.setTextColor(getResources().getColor(R.color.white_overlay));
         }
     }
 
@@ -558,8 +571,16 @@ public class PingLunView extends AbsoluteLayout implements View.OnTouchListener,
         {
             //生成封面
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(path);
-            Bitmap bitmap = mmr.getFrameAtTime();
+            Bitmap bitmap;
+            try
+            {
+                mmr.setDataSource(path);
+                bitmap = mmr.getFrameAtTime();
+            }
+            finally
+            {
+                mmr.release();
+            }
             mainActivity.yasuo(bitmap,"");
 
             JSONObject obj=new JSONObject();
@@ -605,7 +626,14 @@ public class PingLunView extends AbsoluteLayout implements View.OnTouchListener,
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri uri = Uri.fromFile(new File(path));
                     intent.setDataAndType(uri, "video/*");
-                    mainActivity.startActivity(intent);
+                    try
+                    {
+                        mainActivity.startActivity(intent);
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
             });
 
@@ -677,7 +705,7 @@ public class PingLunView extends AbsoluteLayout implements View.OnTouchListener,
                 // Applies the EXIF rotation so the rewritten file and the preview are upright.
                 bitmap=mainActivity.rotateBitmap(jiaodu,bitmap);
 
-               int h=bitmap.getByteCount()*1024/1024;
+               int h=bitmap.getByteCount()/1024/1024;
                h=h/4;
                int bili=100;
                if (h>=1&&h<=2)
