@@ -455,7 +455,7 @@ public class WodeView extends AbsoluteLayout implements View.OnTouchListener {
 
             SY_coustombtn item9=new SY_coustombtn(mainActivity);
             scrollView.content_liner.addView(item9, mainActivity.mainw, mainActivity.textHeight * 2);
-            item9.setTranslationY(view2.getTranslationY() + area1.getLayoutParams().height);
+            item9.setTranslationY(view2.getTranslationY() + view2.getLayoutParams().height);
             item9.createWodeLieBiao("使用帮助", "", R.color.heisecolor, R.color.heisecolor);
             item9.setOnClickListener(new OnClickListener() {
                 @Override
