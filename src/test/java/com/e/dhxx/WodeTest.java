@@ -584,7 +584,7 @@ public class WodeTest {
     }
 
     @Test
-    public void aNicknameOverTenCharactersIsRefused() {
+    public void aNicknameIsAtMostTenCharacters() {
         MainActivity ma = wode();
         GeRenZiLiaoView p = profile(ma);
         tap(row(p, "昵称"));
@@ -594,5 +594,9 @@ public class WodeTest {
         tapText(nick, "修改");
         assertEquals("长度不能超过10个字符", lastDialog());
         assertNotNull(text(p, "张小明"));
+        type(first(nick, EditText.class), "一二三四五六七八九十");
+        tapText(nick, "修改");
+        later(800);
+        assertNotNull("ten characters are kept", text(p, "一二三四五六七八九十"));
     }
 }

@@ -67,10 +67,10 @@ public class NiChenSetView extends AbsoluteLayout implements View.OnTouchListene
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Empty input is ignored without a message. Ten or more characters are rejected,
-                // so at most 9 are accepted.
+                // Empty input is ignored without a message. More than ten characters are rejected,
+                // so at most 10 are accepted.
                 if (!editText.getText().toString().equals("")){
-                    if (editText.getText().toString().length()>=10){
+                    if (editText.getText().toString().length()>10){
                         mainActivity.showError("长度不能超过10个字符");
                         return;
                     }
