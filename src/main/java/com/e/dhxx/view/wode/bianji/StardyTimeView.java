@@ -32,6 +32,10 @@ public class StardyTimeView extends AbsoluteLayout implements View.OnTouchListen
 
     private UpView upView;
 
+    private final Handler showHandler = new Handler();
+
+    private Runnable showRunnable;
+
     public StardyTimeView(MainActivity context) {
         super(context);
 
@@ -165,12 +169,13 @@ public class StardyTimeView extends AbsoluteLayout implements View.OnTouchListen
         //延时 弹出日期选择
         {
             // Opens the picker by itself one second after the view is built.
-            new Handler().postDelayed(new Runnable() {
+            showRunnable = new Runnable() {
                 public void run() {
                     //execute the task
                     show(timeTextview);
                 }
-            }, 1 * 1000);
+            };
+            showHandler.postDelayed(showRunnable, 1 * 1000);
         }
 
     }
@@ -220,6 +225,14 @@ public class StardyTimeView extends AbsoluteLayout implements View.OnTouchListen
         showft.setEnabled(true);
     }
 
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (showRunnable != null) {
+            showHandler.removeCallbacks(showRunnable);
+        }
+    }
 
     /**
      * Consumes every touch so it cannot reach views under this full-screen overlay.
