@@ -101,6 +101,9 @@ public class HuanCunSubView extends AbsoluteLayout implements
 				sub_view.setTranslationY(translationy + mainActivity.textHeight
 						/ 2);
 			}
+			if (linear.getChildCount() == 0) {
+				return;
+			}
 			View view = linear.getChildAt(linear.getChildCount() - 1);
 			// Translation does not count toward measured size, so linear's height is set by hand.
 			// It is the bottom of the last row plus a textHeight/2 margin; without it the
