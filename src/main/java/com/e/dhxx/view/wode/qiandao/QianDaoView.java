@@ -218,6 +218,7 @@ public class QianDaoView extends AbsoluteLayout implements View.OnTouchListener 
                     // Disabled at once so repeated taps cannot send another sign-in while this one
                     // is pending.
                     v.setEnabled(false);
+                    qiandaoBtn=v;
                     JSONObject jsonobject = new JSONObject();
                     jsonobject.put("phone", mainActivity.userphone );
 
@@ -256,6 +257,7 @@ public class QianDaoView extends AbsoluteLayout implements View.OnTouchListener 
     private String day;
     private String month;
     private String year;
+    private View qiandaoBtn;
 
     public void SetQianDao(String message) throws Exception {
         JSONObject message_object=new JSONObject(message);
@@ -268,6 +270,9 @@ public class QianDaoView extends AbsoluteLayout implements View.OnTouchListener 
 
         }else {
             mainActivity.showError(message_object.getString("message"));
+            if(qiandaoBtn!=null){
+                qiandaoBtn.setEnabled(true);
+            }
         }
         // Ends the request state whether or not the sign-in succeeded.
         syCoustomscroll.endrequest(0,syCoustomscroll.xiala_view.getLayoutParams().height);
