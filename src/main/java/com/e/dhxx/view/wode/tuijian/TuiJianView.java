@@ -31,6 +31,9 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.json.JSONObject;
 
+import java.io.InputStream;
+import java.net.URLEncoder;
+
 /**
  * Full-screen page. It is built in two steps: createComponent sends the request, and
  * GetTuiJianSheZhi lays out the rest when the response arrives.
@@ -161,9 +164,9 @@ public class TuiJianView extends AbsoluteLayout implements View.OnTouchListener,
             // If either colour is blank, both colour parameters are left out. Otherwise '#' is
             // stripped, so "#FF0000" becomes "FF0000". With cw=300 the URL carries "size=300x300".
             if(fg.equals("")||bkfg.equals("")){
-                url+=messages.getString("tuijianurl")+"size="+cws+"x"+cws+"&data="+messages.getString("erweiurl")+"phone="+postjs.toString();
+                url+=messages.getString("tuijianurl")+"size="+cws+"x"+cws+"&data="+URLEncoder.encode(messages.getString("erweiurl")+"phone="+postjs.toString(),"UTF-8");
             }else{
-                url+=messages.getString("tuijianurl")+"size="+cws+"x"+cws+"&color="+fg.replaceAll("#","").toString()+"&bgcolor="+bkfg.replaceAll("#","").toString()+"&data="+messages.getString("erweiurl")+"phone="+postjs.toString();
+                url+=messages.getString("tuijianurl")+"size="+cws+"x"+cws+"&color="+fg.replaceAll("#","").toString()+"&bgcolor="+bkfg.replaceAll("#","").toString()+"&data="+URLEncoder.encode(messages.getString("erweiurl")+"phone="+postjs.toString(),"UTF-8");
             }
 
             if(url.equals("")){
@@ -410,7 +413,13 @@ public class TuiJianView extends AbsoluteLayout implements View.OnTouchListener,
                 // The asset is scaled to 150x150 for the thumbnail, and the full-size bitmap is
                 // recycled once the scaled copy exists. A missing asset throws here, so nothing is
                 // sent and the sheet stays open.
-                Bitmap bitmap = BitmapFactory.decodeStream(mainActivity.getAssets().open("img/moyi.png"));
+                InputStream in = mainActivity.getAssets().open("img/moyi.png");
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 Bitmap croppedBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                 bitmap.recycle();
                 msg.thumbData = Util.bmpToByteArray(croppedBitmap, true);
