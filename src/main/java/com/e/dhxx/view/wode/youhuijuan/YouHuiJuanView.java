@@ -164,7 +164,12 @@ public class YouHuiJuanView extends AbsoluteLayout implements OnTouchListener, O
                 // There is one background per tab, so isuse must stay within 0–2 or the asset open
                 // fails.
                 InputStream is = mainActivity.getAssets().open("img/yfjbg" + isuse + ".png");
-                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
                 // A decoded bitmap is normally immutable and cannot back a Canvas. The text is
                 // therefore drawn onto a blank copy of the same size and config.
                 final Bitmap copy = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
