@@ -47,6 +47,7 @@ public class CanTuanView extends AbsoluteLayout implements View.OnTouchListener 
     private SY_coustombtn syCoustombtn;
     private ArrayList<Timer> timerArrayList=new ArrayList<>();
     private ArrayList<TextView> textViewArrayList=new ArrayList<>();
+    private boolean joinSent=false;
     public CanTuanView(MainActivity context) {
         super(context);
         mainActivity=context;
@@ -78,6 +79,7 @@ public class CanTuanView extends AbsoluteLayout implements View.OnTouchListener 
      * a group.
      */
     public void GetCanTuan(String canshu)throws Exception{
+        if(getParent()==null)return; // closed before the reply: no panel and no timers
         JSONObject jsmess=new JSONObject(canshu);
         if(jsmess.getString("code").equals("false")&&!jsmess.getString("message").equals("none")){
             mainActivity.showError(jsmess.getString("message"));
@@ -201,6 +203,7 @@ public class CanTuanView extends AbsoluteLayout implements View.OnTouchListener 
                                 jsObj.put("suoshu",tuaninfos.getString("suoshu"));
                                 jsObj.put("endtime",tuaninfos.getString("endtime"));
                                 new SY_zhuyemessage(mainActivity,mainActivity.dir+mainActivity.JLCYSJ,jsObj,CanTuanView.this,"joinCanTuan","post").sendMessage(new Message());
+                                joinSent=true;
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -371,7 +374,7 @@ public class CanTuanView extends AbsoluteLayout implements View.OnTouchListener 
         public void run() {
             // Decrements with borrow. For example, 1 day 00:00:00 becomes 0 days 23:59:59. day is
             // clamped at 0.
-            ss--;
+            if(ss>0||mm>0||hh>0||day>0)ss--;
             if (ss < 0) {
                 ss = 59;
                 mm--;
@@ -402,14 +405,14 @@ public class CanTuanView extends AbsoluteLayout implements View.OnTouchListener 
                         }
                     }else{
                         // A user already in a group keeps a disabled grey button on every tick.
-                        // Otherwise the button is re-enabled on every tick, including after a tap
-                        // disabled it.
+                        // Otherwise the button is enabled on every tick until a join request
+                        // has been sent.
                         if(canclick){
                             btn.setEnabled(false);
                             mainActivity.setCornerRadius(mainActivity.textHeight,btn,getResources().getColor(R.color.shenhuise_overlay));
                             btn.setTextColor(getResources().getColor(R.color.qianhuise_overlay));
                         }else{
-                            btn.setEnabled(true);
+                            btn.setEnabled(!joinSent);
                         }
                     }
 
@@ -561,11 +564,15 @@ public class CanTuanView extends AbsoluteLayout implements View.OnTouchListener 
 
     /**
      * Slides the panel from where it is down to the overlay's height, off the bottom edge. Only
-     * then is the overlay removed, which detaches it and cancels its timers through
-     * onDetachedFromWindow.
+     * then is the overlay removed (at once when no panel exists yet), which detaches it and
+     * cancels its timers through onDetachedFromWindow.
      */
     class close implements OnClickListener{
         public void onClick(View v){
+            if(syCoustombtn==null){
+                ((ViewGroup) supview).removeView(CanTuanView.this);
+                return;
+            }
             ObjectAnimator anime1 = ObjectAnimator.ofFloat(syCoustombtn, "translationY", new float[]{syCoustombtn.getTranslationY(),getLayoutParams().height} );
             anime1.setDuration(300);
             AnimatorSet set = new AnimatorSet();
@@ -573,7 +580,7 @@ public class CanTuanView extends AbsoluteLayout implements View.OnTouchListener 
             set.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator arg0) {
                     super.onAnimationEnd(arg0);
-                    ((ViewGroup) supview).removeViewInLayout(CanTuanView.this);
+                    ((ViewGroup) supview).removeView(CanTuanView.this);
                 }
             });
             set.start();
