@@ -71,7 +71,7 @@ public class ChooserShopView extends AbsoluteLayout implements View.OnTouchListe
         bkView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ViewGroup) supview).removeViewInLayout(ChooserShopView.this);
+                ((ViewGroup) supview).removeView(ChooserShopView.this);
             }
         });
 
