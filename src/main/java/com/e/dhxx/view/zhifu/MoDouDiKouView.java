@@ -30,6 +30,8 @@ import com.e.dhxx.http.SY_zhuyemessage;
 
 import org.json.JSONObject;
 
+import java.io.InputStream;
+
 public class MoDouDiKouView extends AbsoluteLayout implements View.OnTouchListener {
     private MainActivity mainActivity;
     private View bkView;
@@ -97,13 +99,17 @@ public class MoDouDiKouView extends AbsoluteLayout implements View.OnTouchListen
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
                     try {
-                        Bitmap switchOnBitmap = BitmapFactory.decodeStream(mainActivity.getAssets().open("img/quanno.png"));
+                        InputStream thumbIn = mainActivity.getAssets().open("img/quanno.png");
+                        Bitmap switchOnBitmap = BitmapFactory.decodeStream(thumbIn);
+                        thumbIn.close();
                         BitmapDrawable switchOnDrawable = new BitmapDrawable(switchOnBitmap);
                         swi.setThumbDrawable(switchOnDrawable);
                         if (switchOnBitmap.isRecycled()) {
                             switchOnBitmap.recycle();
                         }
-                        Bitmap switchOnBitmap1 = BitmapFactory.decodeStream(mainActivity.getAssets().open("img/quanthmb.png"));
+                        InputStream trackIn = mainActivity.getAssets().open("img/quanthmb.png");
+                        Bitmap switchOnBitmap1 = BitmapFactory.decodeStream(trackIn);
+                        trackIn.close();
                         BitmapDrawable switchOnDrawable1 = new BitmapDrawable(switchOnBitmap1);
                         swi.setTrackDrawable(switchOnDrawable1);
                         if (switchOnBitmap1.isRecycled()) {
@@ -114,13 +120,17 @@ public class MoDouDiKouView extends AbsoluteLayout implements View.OnTouchListen
                     }
                 }else {
                     try {
-                        Bitmap switchOnBitmap = BitmapFactory.decodeStream(mainActivity.getAssets().open("img/quanno.png"));
+                        InputStream thumbIn = mainActivity.getAssets().open("img/quanno.png");
+                        Bitmap switchOnBitmap = BitmapFactory.decodeStream(thumbIn);
+                        thumbIn.close();
                         BitmapDrawable switchOnDrawable = new BitmapDrawable(switchOnBitmap);
                         swi.setThumbDrawable(switchOnDrawable);
                         if (switchOnBitmap.isRecycled()) {
                             switchOnBitmap.recycle();
                         }
-                        Bitmap switchOnBitmap1 = BitmapFactory.decodeStream(mainActivity.getAssets().open("img/quantrack.png"));
+                        InputStream trackIn = mainActivity.getAssets().open("img/quantrack.png");
+                        Bitmap switchOnBitmap1 = BitmapFactory.decodeStream(trackIn);
+                        trackIn.close();
                         BitmapDrawable switchOnDrawable1 = new BitmapDrawable(switchOnBitmap1);
                         swi.setTrackDrawable(switchOnDrawable1);
                         if (switchOnBitmap1.isRecycled()) {
@@ -190,7 +200,13 @@ public class MoDouDiKouView extends AbsoluteLayout implements View.OnTouchListen
                     mainActivity.showError("请输入要使用的画币数量");
                     return;
                 }
-                long need = Long.parseLong(modouedit.getText().toString());
+                long need;
+                try {
+                    need = Long.parseLong(modouedit.getText().toString());
+                } catch (NumberFormatException e) {
+                    mainActivity.showError("请输入要使用的画币数量");
+                    return;
+                }
                 long over = 0;
                 if (need >= modou) {
                     need = modou;
@@ -311,7 +327,7 @@ public class MoDouDiKouView extends AbsoluteLayout implements View.OnTouchListen
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     mainActivity.hiddenBordkey();
-                    mainActivity.frameLayout.removeViewInLayout(MoDouDiKouView.this);
+                    mainActivity.frameLayout.removeView(MoDouDiKouView.this);
                 }
             });
         }
@@ -352,7 +368,13 @@ public class MoDouDiKouView extends AbsoluteLayout implements View.OnTouchListen
                             mainActivity.showError("请输入要使用的画币数量");
                             return true;
                         }
-                        long need = Long.parseLong(editText.getText().toString());
+                        long need;
+                        try {
+                            need = Long.parseLong(editText.getText().toString());
+                        } catch (NumberFormatException e) {
+                            mainActivity.showError("请输入要使用的画币数量");
+                            return true;
+                        }
                         long over = 0;
                         if (need >= modou) {
                             need = modou;
