@@ -127,9 +127,6 @@ public class MovieActivity extends AppCompatActivity {
         mainh = dm.heightPixels;
         density = dm.density;
 
-        // The measured density is discarded here, so every text size below is divided by a fixed
-        // 2.5 on every device; fontsize 50 becomes 50 / 2 / 2.5 = 10 sp.
-        density = 2.5f;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
             stateHeight = getResources().getDimensionPixelSize(resourceId);
@@ -199,11 +196,12 @@ public class MovieActivity extends AppCompatActivity {
 
     public ConstraintLayout frameLayout;
 
+    private final Handler requanHandler = new Handler();
+
     private void requan() {
-        // Each run schedules the next one a second later, so once started the chain never stops;
-        // it keeps reapplying the immersive flags after the user swipes the bars back.
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        // Each run schedules the next one a second later, so the chain runs until the Activity is
+        // destroyed; it keeps reapplying the immersive flags after the user swipes the bars back.
+        requanHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 quanping();
@@ -223,14 +221,14 @@ public class MovieActivity extends AppCompatActivity {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         paint.setColor(Color.RED);
-        paint.setStyle(Paint.Style.STROKE);
+        paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(borderWidth);
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         drawable.setBounds(0, 0, width, height);
-        // When restored, the layer is blended with SRC_IN onto the red stroke. The bitmap shows
-        // only where the stroke put pixels, and the rest stays transparent.
+        // When restored, the layer is blended with SRC_IN onto the filled red rounded rect. The
+        // bitmap shows inside the rounded corners, and the rest stays transparent.
         int sc = canvas.saveLayer(rect, paint, Canvas.ALL_SAVE_FLAG);
         drawable.draw(canvas);
         canvas.restore();
@@ -267,13 +265,22 @@ public class MovieActivity extends AppCompatActivity {
                 view.setBackgroundDrawable(drawable);
             }
             else {
-                Bitmap bmp = BitmapFactory.decodeStream(this.getAssets().open(pac));
+                InputStream pacIn = this.getAssets().open(pac);
+                Bitmap bmp;
+                try {
+                    bmp = BitmapFactory.decodeStream(pacIn);
+                } finally {
+                    pacIn.close();
+                }
                 // Palette runs later on another thread, so the try below does not cover the
-                // listener. If there is no vibrant swatch, getRgb fails there, not here.
+                // listener. If there is no vibrant swatch, the background is left unchanged.
                 Palette.generateAsync(bmp,
                         new Palette.PaletteAsyncListener() {
                             public void onGenerated(Palette palette) {
                                 Palette.Swatch vibrant = palette.getVibrantSwatch();
+                                if (vibrant == null) {
+                                    return;
+                                }
                                 GradientDrawable drawable = new GradientDrawable();
                                 drawable.setCornerRadius(rd);
                                 if (str.equals("")) {
@@ -296,7 +303,12 @@ public class MovieActivity extends AppCompatActivity {
     public void createImage(View view, String name, boolean b3) {
         Bitmap bmp = null;
         try {
-            bmp = BitmapFactory.decodeStream(this.getAssets().open(name));
+            InputStream is = this.getAssets().open(name);
+            try {
+                bmp = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             if (b3) {
                 // Framing needs explicit positive layout sizes; WRAP_CONTENT or a missing
                 // LayoutParams throws, and the exception is swallowed. Either way the bitmap,
@@ -321,12 +333,11 @@ public class MovieActivity extends AppCompatActivity {
         }
 
         if (b) {
-            // Flag b gives NORMAL here, while the other createText variants give BOLD.
-            textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
 
-        // Sizes come in as px-like values; halving and dividing by the fixed density gives sp, for
-        // example 74 / 2 / 2.5 = 14.8.
+        // Sizes come in as px-like values; halving and dividing by the density gives sp, for
+        // example 74 / 2 / 2 = 18.5 at density 2.
         textView.setTextSize(fontsize / 2.0f / density);
         view.addView(textView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
@@ -452,8 +463,8 @@ public class MovieActivity extends AppCompatActivity {
         setBorderStroke(0, et, R.color.transparent, R.color.white_overlay, 1);
         et.setTranslationY(y);
         et.setTranslationX(x);
-        // With textHeight 100 this is 100 * 1.2 / 2 / 2.5 = 24 sp. The bottom padding of
-        // textHeight/8 sets the text a little above the edge.
+        // With textHeight 100 this is 100 * 1.2 / 2 / 2 = 30 sp at density 2. The bottom padding
+        // of textHeight/8 sets the text a little above the edge.
         et.setTextSize(textHeight * 1.2f / 2 / density);
         et.setPadding(0, 0, 0, textHeight / 8);
     }
@@ -524,6 +535,7 @@ public class MovieActivity extends AppCompatActivity {
             // The region decoder reads from the same stream that the bounds pass already read. Any
             // failure returns null.
             BitmapRegionDecoder mRegionDecoder = BitmapRegionDecoder.newInstance(inputStream, false);
+            inputStream.close();
 
             options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -635,7 +647,11 @@ public class MovieActivity extends AppCompatActivity {
             if (uri != null) {
                 try {
                     InputStream inputStream = this.getContentResolver().openInputStream(uri);
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     yasuo(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -670,12 +686,12 @@ public class MovieActivity extends AppCompatActivity {
         }
         // If the file could not be created, for example because DCIM is missing, opening the
         // stream throws and the exception reaches the caller.
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photoPath));
-        // At quality 50, and after the halving in onActivityResult, a 4000x3000 photo is saved as
-        // a 2000x1500 JPEG.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photoPath))) {
+            // At quality 50, and after the halving in onActivityResult, a 4000x3000 photo is saved
+            // as a 2000x1500 JPEG.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+            bos.flush();
+        }
     }
 
 
@@ -697,9 +713,9 @@ public class MovieActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_EXTERNAL_STORAGE) {
-            // The check runs again after every result, so a denial prompts again until the
-            // permission is granted or the system stops showing the dialog.
+        if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 1
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            // The check runs again only after a storage grant, so a denial does not prompt again.
             verifyStoragePermissions(this);
         }
     }
@@ -759,6 +775,12 @@ public class MovieActivity extends AppCompatActivity {
         App.getInstance().mainActivity.shiPinGuanKanView.createMovie();
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requanHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public BigMoiveView movieView;
