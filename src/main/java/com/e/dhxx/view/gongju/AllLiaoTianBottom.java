@@ -116,9 +116,9 @@ public class AllLiaoTianBottom extends AbsoluteLayout implements View.OnTouchLis
 
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			// Only IME_NULL, which the enter key reports, sends the text. Other action ids skip
-			// this block. The enter key is consumed (no new line); blank text is not sent.
-			if (actionId == EditorInfo.IME_NULL) {
+			// The send action, or IME_NULL, which the enter key reports, sends the text. Other action
+			// ids skip this block. The enter key is consumed (no new line); blank text is not sent.
+			if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_NULL) {
 				try {
 					bkView.setVisibility(View.INVISIBLE);
 					// The text is appended only when the parent is a LiaoTianView. Otherwise this
@@ -138,7 +138,7 @@ public class AllLiaoTianBottom extends AbsoluteLayout implements View.OnTouchLis
 				inputMethodManager.hideSoftInputFromWindow(
 						mainActivity.dh_biaoqing.talkEdit.getWindowToken(), 0); // 强制隐藏键盘
 			}
-			return actionId == EditorInfo.IME_NULL;
+			return actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_NULL;
 		}
     	
     	
