@@ -535,9 +535,9 @@ public class GroupView extends AbsoluteLayout implements View.OnTouchListener{
 	class textFieldShouldReturn implements TextView.OnEditorActionListener{
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			// Only IME_NULL is handled here; every other action returns false so default handling
-			// applies.
-			if (actionId == EditorInfo.IME_NULL) { 
+			// Only the search action or IME_NULL is handled here; every other action returns false
+			// so default handling applies.
+			if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) { 
 				shousuoview.setVisibility(View.VISIBLE);
 				editText.setVisibility(View.INVISIBLE);
 				bkView.setVisibility(View.INVISIBLE);
