@@ -442,9 +442,9 @@ public class LarenView extends AbsoluteLayout implements View.OnTouchListener{
 
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // Only IME_NULL is handled. Other actions return false and fall through to the default
-            // editor handling.
-            if (actionId == EditorInfo.IME_NULL) {
+            // Only the search action or IME_NULL is handled. Other actions return false and fall
+            // through to the default editor handling.
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
                 shousuoview.setVisibility(VISIBLE);
                 editText.setVisibility(INVISIBLE);
                 bkView.setVisibility(INVISIBLE);
