@@ -428,9 +428,9 @@ public MainActivity mainActivity;
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
         {
             boolean handled = false;
-            // Only IME_NULL is handled here; any other action id returns false and is left to the
-            // default behaviour.
-            if (actionId == EditorInfo.IME_NULL) {
+            // Only the search action or IME_NULL is handled here; any other action id returns
+            // false and is left to the default behaviour.
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
                 shousuoview.setVisibility(View.VISIBLE);
                 editText.setVisibility(View.INVISIBLE);
                 bkView.setVisibility(View.INVISIBLE);
