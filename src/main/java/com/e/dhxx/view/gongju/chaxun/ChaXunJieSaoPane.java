@@ -491,6 +491,11 @@ public class ChaXunJieSaoPane extends AbsoluteLayout implements View.OnTouchList
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (syCoustomscroll.shuaxin == false) {
+                syCoustomscroll.showNone();
+            } else {
+                syCoustomscroll.endrequest(0, syCoustomscroll.xiala_view.getLayoutParams().height);
+            }
         }
     }
 
