@@ -430,7 +430,11 @@ public class ZhiShiKuSubView extends AbsoluteLayout  implements View.OnTouchList
             }
         }catch (Exception e){
             e.printStackTrace();
-
+            if (!syCoustomscroll.shuaxin) {
+                syCoustomscroll.showNone();
+            }else {
+                syCoustomscroll.endrequest(0, syCoustomscroll.xiala_view.getLayoutParams().height);
+            }
         }
     }
     public void httprequest(){
