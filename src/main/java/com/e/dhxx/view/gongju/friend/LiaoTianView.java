@@ -502,8 +502,13 @@ public class LiaoTianView extends AbsoluteLayout implements View.OnTouchListener
     public  void addVidios(String videopath){
         try{
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(videopath);
-            Bitmap bitmap = media.getFrameAtTime();
+            Bitmap bitmap;
+            try {
+                media.setDataSource(videopath);
+                bitmap = media.getFrameAtTime();
+            } finally {
+                media.release();
+            }
             mainActivity.yasuo(bitmap,"");
             JSONObject msg = new JSONObject();
             msg.put("localphoto",mainActivity.photoPath);
@@ -553,7 +558,7 @@ public class LiaoTianView extends AbsoluteLayout implements View.OnTouchListener
                 Bitmap bitmap2 = mainActivity.rotateBitmap(0,bitmap);
                 // Quality level from aa: 100 below 1, 50 for 1 to 2, 25 above 2.
                 int level = 100;
-                int aa = bitmap2.getByteCount() * 1024 / 1024 / 4;
+                int aa = bitmap2.getByteCount() / 1024 / 1024 / 4;
                 if(aa >= 1 && aa <= 2){
                     level = 50;
                 }else if(aa > 2){
@@ -621,7 +626,7 @@ public class LiaoTianView extends AbsoluteLayout implements View.OnTouchListener
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(mapinfo.getString("mapimg"), options);
                 Bitmap bitmap2 = mainActivity.rotateBitmap(0,bitmap);
-                int aa = bitmap2.getByteCount() * 1024 / 1024 / 4;
+                int aa = bitmap2.getByteCount() / 1024 / 1024 / 4;
                 int level = 100;
                 if(aa >= 1 && aa <= 2){
                     level = 50;
@@ -629,9 +634,12 @@ public class LiaoTianView extends AbsoluteLayout implements View.OnTouchListener
                     level = 25;
                 }
                 FileOutputStream fos = new FileOutputStream(new File(mapinfo.getString("mapimg")));
-                bitmap2.compress(Bitmap.CompressFormat.PNG, level, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap2.compress(Bitmap.CompressFormat.PNG, level, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 fis.close();
                 JSONObject msg = new JSONObject();
                 msg.put("length","" + bitmap2.getByteCount());
