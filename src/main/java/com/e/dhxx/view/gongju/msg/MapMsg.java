@@ -262,8 +262,9 @@ mainActivity.getRealHeight(bubbleView);
         @Override
         public boolean onLongClick(View p1){
             // Returning false leaves the long press unconsumed, so a click still follows on
-            // release; longclick lets image_click swallow that one click.
-            longclick=true;
+            // release; longclick lets image_click swallow that one click. Only img has a click,
+            // so a long press on sup leaves the flag clear.
+            longclick = p1 != sup;
 
             // bkView is raised first so that opView ends up above it.
             bkView.bringToFront();
