@@ -154,8 +154,11 @@ public class SmallMoive extends AbsoluteLayout implements View.OnClickListener, 
     public void stopAv() {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.pause();
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.pause();
+                    mediaPlayer.stop();
+                } catch (Exception e) {
+                }
                 mediaPlayer.release();
             }
         } catch (Exception ex) {
@@ -219,7 +222,11 @@ public class SmallMoive extends AbsoluteLayout implements View.OnClickListener, 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.fromFile(new File(mediaPlayer.url));
             intent.setDataAndType(uri, "video/*");
-            mainActivity.startActivity(intent);
+            try {
+                mainActivity.startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else {
             //获取视频后缀名
             String extension = MimeTypeMap.getFileExtensionFromUrl(mediaPlayer.url);
@@ -228,7 +235,11 @@ public class SmallMoive extends AbsoluteLayout implements View.OnClickListener, 
             // If the URL has no known extension, type is null and the intent carries only the URI.
             Intent intent = new Intent(Intent.ACTION_VIEW);//交给外部应用打开
             intent.setDataAndType(Uri.parse(mediaPlayer.url), type);//设置跳转视频的url和视频类型
-            mainActivity.startActivity(intent);
+            try {
+                mainActivity.startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
