@@ -137,8 +137,8 @@ public class ZhiWeiView extends AbsoluteLayout implements View.OnTouchListener{
                 if(!edit.getText().toString().equals("")) {
 
 
-                    // Accepts at most 19 characters. A 20-character title shows the error instead.
-                    if(edit.getText().toString().length()<20) {
+                    // Accepts at most 20 characters. A longer title shows the error instead.
+                    if(edit.getText().toString().length()<=20) {
                         mainActivity.DeleteAll(syCoustombtn, 0);
                         syCoustombtn.createWodeLieBiao("职位", edit.getText().toString(), R.color.heisecolor, R.color.heisecolor);
                         // The keyboard is hidden before the view slides away.
