@@ -686,29 +686,29 @@ public class SY_previewscroll extends AbsoluteLayout implements View.OnTouchList
         move_index = 1;
         if(scroll_subarr.get(0) instanceof AbsoluteLayout){
 
-            AbsoluteLayout jsonObject = (AbsoluteLayout) scroll_subarr.get(0);
-            AbsoluteLayout jsonObject1 = (AbsoluteLayout) scroll_subarr.get(1);
-            title_liner.addView(jsonObject,new LinearLayout.LayoutParams(getLayoutParams().width,getLayoutParams().height));
+            AbsoluteLayout leadPage = (AbsoluteLayout) scroll_subarr.get(0);
+            AbsoluteLayout tailPage = (AbsoluteLayout) scroll_subarr.get(1);
+            title_liner.addView(leadPage,new LinearLayout.LayoutParams(getLayoutParams().width,getLayoutParams().height));
             // pic_arr becomes the same list object as scroll_arr.
             pic_arr = scroll_arr;
             for(int i =0 ; i< pic_arr.size() ; i++){
-                AbsoluteLayout jsonObject2 = (AbsoluteLayout) pic_arr.get(i);
-                title_liner.addView(jsonObject2,new LinearLayout.LayoutParams(getLayoutParams().width,getLayoutParams().height));
+                AbsoluteLayout page = (AbsoluteLayout) pic_arr.get(i);
+                title_liner.addView(page,new LinearLayout.LayoutParams(getLayoutParams().width,getLayoutParams().height));
             }
-            title_liner.addView(jsonObject1,new LinearLayout.LayoutParams(getLayoutParams().width,getLayoutParams().height));
+            title_liner.addView(tailPage,new LinearLayout.LayoutParams(getLayoutParams().width,getLayoutParams().height));
         }else {
-            SY_coustomscroll jsonObject = (SY_coustomscroll) scroll_subarr.get(0);
-            SY_coustomscroll jsonObject1 = (SY_coustomscroll) scroll_subarr.get(1);
-            title_liner.addView(jsonObject,new LinearLayout.LayoutParams(getLayoutParams().width,getLayoutParams().height));
-            jsonObject.createComponent(supview,false);
+            SY_coustomscroll leadPage = (SY_coustomscroll) scroll_subarr.get(0);
+            SY_coustomscroll tailPage = (SY_coustomscroll) scroll_subarr.get(1);
+            title_liner.addView(leadPage,new LinearLayout.LayoutParams(getLayoutParams().width,getLayoutParams().height));
+            leadPage.createComponent(supview,false);
             pic_arr = scroll_arr;
             for(int i =0 ; i< pic_arr.size() ; i++){
-                SY_coustomscroll jsonObject2 = (SY_coustomscroll) pic_arr.get(i);
-                title_liner.addView(jsonObject2,new LinearLayout.LayoutParams(getLayoutParams().width,getLayoutParams().height));
-                jsonObject2.createComponent(supview,false);
+                SY_coustomscroll page = (SY_coustomscroll) pic_arr.get(i);
+                title_liner.addView(page,new LinearLayout.LayoutParams(getLayoutParams().width,getLayoutParams().height));
+                page.createComponent(supview,false);
             }
-            title_liner.addView(jsonObject1,new LinearLayout.LayoutParams(getLayoutParams().width,getLayoutParams().height));
-            jsonObject1.createComponent(supview,false);
+            title_liner.addView(tailPage,new LinearLayout.LayoutParams(getLayoutParams().width,getLayoutParams().height));
+            tailPage.createComponent(supview,false);
         }
 
     }
@@ -718,14 +718,14 @@ public class SY_previewscroll extends AbsoluteLayout implements View.OnTouchList
             move = 0;
             move_cx = getLayoutParams().width;
             move_index = 1;
-            ImageRequest jsonObject = (ImageRequest) button_subarr.get(1);
+            ImageRequest leadPage = (ImageRequest) button_subarr.get(1);
             if(button_subarr.size() <= 1){
-                jsonObject = (ImageRequest) button_subarr1.get(1);
+                leadPage = (ImageRequest) button_subarr1.get(1);
             }
-            ImageRequest jsonObject1 = (ImageRequest) button_subarr.get(0);
-            title_liner.addView(jsonObject,getLayoutParams().width,getLayoutParams().height);
-            JSONObject object = new JSONObject(jsonObject.getAccessibilityLabel());
-            mainActivity.createImage(jsonObject,object.getString(type_key),true);
+            ImageRequest tailPage = (ImageRequest) button_subarr.get(0);
+            title_liner.addView(leadPage,getLayoutParams().width,getLayoutParams().height);
+            JSONObject object = new JSONObject(leadPage.getAccessibilityLabel());
+            mainActivity.createImage(leadPage,object.getString(type_key),true);
             pic_arr = button_arr;
             if(pic_arr.size() <= 1){
                 orScroll = false;
@@ -753,9 +753,9 @@ public class SY_previewscroll extends AbsoluteLayout implements View.OnTouchList
             quan_view.setLayoutParams(new AbsoluteLayout.LayoutParams(mainActivity.textHeight / 4 * pic_arr.size() + (pic_arr.size() - 1) * mainActivity.textHeight / 8,mainActivity.textHeight / 4,0,0));
             quan_view.setTranslationX((getLayoutParams().width - quan_view.getLayoutParams().width) / 2);
             quan_view.setTranslationY(getLayoutParams().height - mainActivity.textHeight * 3);
-            title_liner.addView(jsonObject1,getLayoutParams().width,getLayoutParams().height);
-            JSONObject object1 = new JSONObject(jsonObject1.getAccessibilityLabel());
-            mainActivity.createImage(jsonObject1,object1.getString(type_key),true);
+            title_liner.addView(tailPage,getLayoutParams().width,getLayoutParams().height);
+            JSONObject object1 = new JSONObject(tailPage.getAccessibilityLabel());
+            mainActivity.createImage(tailPage,object1.getString(type_key),true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -776,16 +776,16 @@ public class SY_previewscroll extends AbsoluteLayout implements View.OnTouchList
             move = 0;
             move_cx = getLayoutParams().width;
             move_index = 1;
-            ScrollView jsonObject = (ScrollView) button_subarr.get(1);
+            ScrollView leadPage = (ScrollView) button_subarr.get(1);
             if(button_subarr.size() <= 1){
-                jsonObject = (ScrollView) button_subarr1.get(1);
+                leadPage = (ScrollView) button_subarr1.get(1);
                 if(pic_arr.size() == 1){
-                    jsonObject.setTag("0");
+                    leadPage.setTag("0");
                 }else {
-                    jsonObject.setTag("1");
+                    leadPage.setTag("1");
                 }
             }
-            PicAndTxt(jsonObject);
+            PicAndTxt(leadPage);
             pic_arr = button_arr;
             if(pic_arr.size() <= 1){
                 orScroll = false;
@@ -826,13 +826,13 @@ public class SY_previewscroll extends AbsoluteLayout implements View.OnTouchList
             move = 0;
             move_cx = getLayoutParams().width;
             move_index = 1;
-            HuiYuanPriceView jsonObject = (HuiYuanPriceView) button_subarr.get(1);
+            HuiYuanPriceView leadPage = (HuiYuanPriceView) button_subarr.get(1);
             if(button_subarr.size() <= 1){
-                jsonObject = (HuiYuanPriceView) button_subarr1.get(1);
+                leadPage = (HuiYuanPriceView) button_subarr1.get(1);
             }
-            HuiYuanPriceView jsonObject1 = (HuiYuanPriceView) button_subarr.get(0);
-            title_liner.addView(jsonObject,getLayoutParams().width,getLayoutParams().height);
-            jsonObject.createComponent();
+            HuiYuanPriceView tailPage = (HuiYuanPriceView) button_subarr.get(0);
+            title_liner.addView(leadPage,getLayoutParams().width,getLayoutParams().height);
+            leadPage.createComponent();
             pic_arr = button_arr;
             if(pic_arr.size() <= 1){
                 orScroll = false;
@@ -860,14 +860,14 @@ public class SY_previewscroll extends AbsoluteLayout implements View.OnTouchList
             quan_view.setLayoutParams(new AbsoluteLayout.LayoutParams(mainActivity.textHeight / 5 * pic_arr.size() + (pic_arr.size() - 1) * mainActivity.textHeight / 5,mainActivity.textHeight / 5,0,0));
             quan_view.setTranslationX((getLayoutParams().width - quan_view.getLayoutParams().width) / 2);
             quan_view.setTranslationY(getLayoutParams().height - mainActivity.textHeight / 2);
-            title_liner.addView(jsonObject1,getLayoutParams().width,getLayoutParams().height);
-            jsonObject1.createComponent();
+            title_liner.addView(tailPage,getLayoutParams().width,getLayoutParams().height);
+            tailPage.createComponent();
             if(event == true){
-                jsonObject1.setOnClickListener(this);
-                jsonObject.setOnClickListener(this);
+                tailPage.setOnClickListener(this);
+                leadPage.setOnClickListener(this);
             }
-            jsonObject1.setVisibility(VISIBLE);
-            jsonObject.setVisibility(VISIBLE);
+            tailPage.setVisibility(VISIBLE);
+            leadPage.setVisibility(VISIBLE);
         } catch (Exception e) {
             System.out.println(e.getMessage() + "aaaaaaa");
         }
@@ -879,15 +879,15 @@ public class SY_previewscroll extends AbsoluteLayout implements View.OnTouchList
             move_cx = getLayoutParams().width;
             move_index = 1;
 
-            ImageRequest jsonObject = (ImageRequest) button_subarr.get(1);
+            ImageRequest leadPage = (ImageRequest) button_subarr.get(1);
             if(button_subarr.size() <= 1){
-                jsonObject = (RoundImageView) button_subarr1.get(1);
+                leadPage = (RoundImageView) button_subarr1.get(1);
             }
-            ImageRequest jsonObject1 = (ImageRequest) button_subarr.get(0);
-            title_liner.addView(jsonObject,getLayoutParams().width,getLayoutParams().height);
-            JSONObject object = new JSONObject(jsonObject.getAccessibilityLabel());
-            jsonObject.supview = title_liner;
-            jsonObject.readDH_Headerimg(object.getString(type_key));
+            ImageRequest tailPage = (ImageRequest) button_subarr.get(0);
+            title_liner.addView(leadPage,getLayoutParams().width,getLayoutParams().height);
+            JSONObject object = new JSONObject(leadPage.getAccessibilityLabel());
+            leadPage.supview = title_liner;
+            leadPage.readDH_Headerimg(object.getString(type_key));
             // pic_arr becomes the same list object as button_arr, so the pages are the items
             // themselves.
             pic_arr = button_arr;
@@ -924,16 +924,16 @@ public class SY_previewscroll extends AbsoluteLayout implements View.OnTouchList
             quan_view.setLayoutParams(new AbsoluteLayout.LayoutParams(mainActivity.textHeight / 5 * pic_arr.size() + (pic_arr.size() - 1) * mainActivity.textHeight / 5,mainActivity.textHeight / 5,0,0));
             quan_view.setTranslationX((getLayoutParams().width - quan_view.getLayoutParams().width) / 2);
             quan_view.setTranslationY(getLayoutParams().height - mainActivity.textHeight / 2);
-            title_liner.addView(jsonObject1,getLayoutParams().width,getLayoutParams().height);
-            JSONObject object1 = new JSONObject(jsonObject1.getAccessibilityLabel());
-            jsonObject1.supview = title_liner;
-            jsonObject1.readDH_Headerimg(object1.getString(type_key));
+            title_liner.addView(tailPage,getLayoutParams().width,getLayoutParams().height);
+            JSONObject object1 = new JSONObject(tailPage.getAccessibilityLabel());
+            tailPage.supview = title_liner;
+            tailPage.readDH_Headerimg(object1.getString(type_key));
             if(event == true){
-                jsonObject1.setOnClickListener(this);
-                jsonObject.setOnClickListener(this);
+                tailPage.setOnClickListener(this);
+                leadPage.setOnClickListener(this);
             }
-            jsonObject1.setVisibility(VISIBLE);
-            jsonObject.setVisibility(VISIBLE);
+            tailPage.setVisibility(VISIBLE);
+            leadPage.setVisibility(VISIBLE);
         } catch (Exception e) {
             System.out.println(e.getMessage() + "aaaaaaa");
         }
@@ -945,14 +945,14 @@ public class SY_previewscroll extends AbsoluteLayout implements View.OnTouchList
             move_cx = getLayoutParams().width;
             move_index = 1;
 
-            GifRequest jsonObject = (GifRequest) button_subarr.get(1);
+            GifRequest leadPage = (GifRequest) button_subarr.get(1);
             if(button_subarr.size() <= 1){
-                jsonObject = (GifRequest) button_subarr1.get(1);
+                leadPage = (GifRequest) button_subarr1.get(1);
             }
-            GifRequest jsonObject1 = (GifRequest) button_subarr.get(0);
-            title_liner.addView(jsonObject,getLayoutParams().width,getLayoutParams().height);
-            JSONObject object = new JSONObject(jsonObject.getAccessibilityLabel());
-            jsonObject.readDH_Headerimg(object.getString(type_key));
+            GifRequest tailPage = (GifRequest) button_subarr.get(0);
+            title_liner.addView(leadPage,getLayoutParams().width,getLayoutParams().height);
+            JSONObject object = new JSONObject(leadPage.getAccessibilityLabel());
+            leadPage.readDH_Headerimg(object.getString(type_key));
             pic_arr = button_arr;
             if(pic_arr.size() <= 1){
                 orScroll = false;
@@ -981,15 +981,15 @@ public class SY_previewscroll extends AbsoluteLayout implements View.OnTouchList
             quan_view.setLayoutParams(new AbsoluteLayout.LayoutParams(mainActivity.textHeight / 5 * pic_arr.size() + (pic_arr.size() - 1) * mainActivity.textHeight / 5,mainActivity.textHeight / 5,0,0));
             quan_view.setTranslationX((getLayoutParams().width - quan_view.getLayoutParams().width) / 2);
             quan_view.setTranslationY(getLayoutParams().height - mainActivity.textHeight / 2);
-            title_liner.addView(jsonObject1,getLayoutParams().width,getLayoutParams().height);
-            JSONObject object1 = new JSONObject(jsonObject1.getAccessibilityLabel());
-            jsonObject1.readDH_Headerimg(object1.getString(type_key));
+            title_liner.addView(tailPage,getLayoutParams().width,getLayoutParams().height);
+            JSONObject object1 = new JSONObject(tailPage.getAccessibilityLabel());
+            tailPage.readDH_Headerimg(object1.getString(type_key));
             if(event == true){
-                jsonObject1.setOnClickListener(this);
-                jsonObject.setOnClickListener(this);
+                tailPage.setOnClickListener(this);
+                leadPage.setOnClickListener(this);
             }
-            jsonObject1.setVisibility(VISIBLE);
-            jsonObject.setVisibility(VISIBLE);
+            tailPage.setVisibility(VISIBLE);
+            leadPage.setVisibility(VISIBLE);
         }catch (Exception e){
             e.printStackTrace();
         }
