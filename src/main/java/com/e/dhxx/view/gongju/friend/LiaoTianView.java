@@ -556,12 +556,12 @@ public class LiaoTianView extends AbsoluteLayout implements View.OnTouchListener
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(ImagePath.get(i), options);
                 Bitmap bitmap2 = mainActivity.rotateBitmap(0,bitmap);
-                // Quality level from aa: 100 below 1, 50 for 1 to 2, 25 above 2.
+                // Quality level from megapixels: 100 below 1, 50 for 1 to 2, 25 above 2.
                 int level = 100;
-                int aa = bitmap2.getByteCount() / 1024 / 1024 / 4;
-                if(aa >= 1 && aa <= 2){
+                int megapixels = bitmap2.getByteCount() / 1024 / 1024 / 4;
+                if(megapixels >= 1 && megapixels <= 2){
                     level = 50;
-                }else if(aa > 2){
+                }else if(megapixels > 2){
                     level = 25;
                 }
                 // Only PNG and JPEG files are rewritten; other types are sent unchanged.
@@ -626,11 +626,11 @@ public class LiaoTianView extends AbsoluteLayout implements View.OnTouchListener
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(mapinfo.getString("mapimg"), options);
                 Bitmap bitmap2 = mainActivity.rotateBitmap(0,bitmap);
-                int aa = bitmap2.getByteCount() / 1024 / 1024 / 4;
+                int megapixels = bitmap2.getByteCount() / 1024 / 1024 / 4;
                 int level = 100;
-                if(aa >= 1 && aa <= 2){
+                if(megapixels >= 1 && megapixels <= 2){
                     level = 50;
-                }else if(aa > 2){
+                }else if(megapixels > 2){
                     level = 25;
                 }
                 FileOutputStream fos = new FileOutputStream(new File(mapinfo.getString("mapimg")));

@@ -705,14 +705,14 @@ public class PingLunView extends AbsoluteLayout implements View.OnTouchListener,
                 // Applies the EXIF rotation so the rewritten file and the preview are upright.
                 bitmap=mainActivity.rotateBitmap(jiaodu,bitmap);
 
-               int h=bitmap.getByteCount()/1024/1024;
-               h=h/4;
+               int megapixels=bitmap.getByteCount()/1024/1024;
+               megapixels=megapixels/4;
                int bili=100;
-               if (h>=1&&h<=2)
+               if (megapixels>=1&&megapixels<=2)
                {
                    bili=50;
                }
-               else if (h>2)
+               else if (megapixels>2)
                {
                    bili=25;
                }
