@@ -67,19 +67,19 @@ public class SqlFriends extends SQLiteOpenHelper {
      * 查询好友表中是否已有此账户
      */
     public boolean SelectFriendTableByOther(String otherphone) {
-        boolean bbb;
+        boolean exists;
         try {
             String sql = "SELECT * FROM FriendsTable_" + mainActivity.userphone + " where otherphone=?";
             Cursor cursor = db.rawQuery(sql, new String[]{otherphone});
-            bbb = cursor.moveToNext();
+            exists = cursor.moveToNext();
             cursor.close();
         } catch (
                 Exception e
         ) {
             System.out.println(e.getMessage() + "select");
-            bbb = false;
+            exists = false;
         }
-        return bbb;
+        return exists;
     }
 
     /**
