@@ -580,15 +580,17 @@ public class MainActivity extends AppCompatActivity {
         return canvasBitmap;
     }
 
+    /** Decodes an image from the assets, closing its stream. */
+    public Bitmap decodeAsset(String name) throws IOException {
+        try (InputStream in = getAssets().open(name)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
     public void createImage(View view, String name, boolean b3) {
         Bitmap bmp = null;
         try {
-            InputStream is = this.getAssets().open(name);
-            try {
-                bmp = BitmapFactory.decodeStream(is);
-            } finally {
-                is.close();
-            }
+            bmp = decodeAsset(name);
             if (b3) {
                 bmp = createFramedPhoto(view.getLayoutParams().width, view.getLayoutParams().height, bmp, textHeight / 4);
             }

@@ -20,7 +20,6 @@ import com.e.dhxx.MainActivity;
 import com.e.dhxx.sql.SqliteObj;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.Serializable;
 import java.util.concurrent.Executors;
 
@@ -107,7 +106,7 @@ public class ImageRequest extends AppCompatImageView implements Serializable {
                    sqlobj.closeDB();
                    if (selresult.getString("code").equals("false"))
                    {
-                       Bitmap getbitmap=decodeAsset("img/shop/img.png");
+                       Bitmap getbitmap=mainActivity.decodeAsset("img/shop/img.png");
                        if (getLayoutParams()!=null&&getLayoutParams().width>0&&getLayoutParams().height>0)
                        {
                            if (getLayoutParams().width>getLayoutParams().height)
@@ -139,7 +138,7 @@ public class ImageRequest extends AppCompatImageView implements Serializable {
                        File file=new File(localaddr);
                        if (!file.exists())//不存在下载
                        {
-                           Bitmap getbitmap=decodeAsset("img/shop/img.png");
+                           Bitmap getbitmap=mainActivity.decodeAsset("img/shop/img.png");
                            if (getLayoutParams()!=null&&getLayoutParams().width>0&&getLayoutParams().height>0)
                            {
                                if (getLayoutParams().width>getLayoutParams().height)
@@ -177,14 +176,6 @@ public class ImageRequest extends AppCompatImageView implements Serializable {
            }
        }
       
-      private Bitmap decodeAsset(String path) throws Exception
-      {
-          try (InputStream in=mainActivity.getAssets().open(path))
-          {
-              return BitmapFactory.decodeStream(in);
-          }
-      }
-
       private void readLocal(String localaddr) throws Exception//传递的是文件路径
       {
     	  GetTrueUri getTrueUri=new GetTrueUri(mainActivity);

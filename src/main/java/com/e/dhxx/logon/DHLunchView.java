@@ -14,7 +14,6 @@ import com.e.dhxx.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 
 /**
  * 启动界面
@@ -39,12 +38,8 @@ public class DHLunchView extends AbsoluteLayout implements View.OnTouchListener 
 				Canvas canvas=new Canvas(bitmap);
 				canvas.drawColor(getResources().getColor(R.color.bkchoosercolor));
 				v2.draw(canvas);
-				InputStream mbitin = mainActivity.getAssets().open("dhimage/dhkj.png");
-				Bitmap mbitnamu=BitmapFactory.decodeStream(mbitin);
-				mbitin.close();
-				InputStream bbin = mainActivity.getAssets().open("dhimage/home2.png");
-				Bitmap bbimage=BitmapFactory.decodeStream(bbin);
-				bbin.close();
+				Bitmap mbitnamu=mainActivity.decodeAsset("dhimage/dhkj.png");
+				Bitmap bbimage=mainActivity.decodeAsset("dhimage/home2.png");
 				canvas = new Canvas(bitmap);
 				Bitmap realbbit = mainActivity.zoomImg(bbimage, 0.8f);
 				canvas.drawBitmap(bitmap, new Matrix(), null);

@@ -24,8 +24,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import java.io.InputStream;
-
 import com.e.dhxx.MainActivity;
 import com.e.dhxx.R;
 import com.e.dhxx.view.gongju.chaxun.ChaXunPane;
@@ -369,13 +367,7 @@ public class SY_coustomscroll extends VERTICALScrollView implements View.OnTouch
             AnimationDrawable anim = new AnimationDrawable();
             try {
                 for (int i = 1; i <= 8; i++) {
-                    InputStream in = mainActivity.getAssets().open("img/pro/p_" + i + ".png");
-                    Bitmap defaultImage;
-                    try {
-                        defaultImage = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
+                    Bitmap defaultImage = mainActivity.decodeAsset("img/pro/p_" + i + ".png");
                     BitmapDrawable d = new BitmapDrawable(defaultImage);
                     anim.addFrame(d, 50);
                 }

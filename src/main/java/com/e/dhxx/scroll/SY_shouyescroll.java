@@ -18,8 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.io.InputStream;
-
 import com.e.dhxx.MainActivity;
 import com.e.dhxx.R;
 import com.e.dhxx.view.shouye.ShouYeView;
@@ -413,16 +411,7 @@ public class SY_shouyescroll extends VERTICALScrollView implements View.OnTouchL
 
 				{
 
-					InputStream in = t.getAssets().open("img/pro/p_" + i + ".png");
-					Bitmap inbitmap;
-					try
-					{
-						inbitmap = BitmapFactory.decodeStream(in);
-					}
-					finally
-					{
-						in.close();
-					}
+					Bitmap inbitmap = t.decodeAsset("img/pro/p_" + i + ".png");
 
 					go_down_anim.addFrame(new BitmapDrawable(inbitmap), 50);
 				}

@@ -37,7 +37,6 @@ import com.e.dhxx.view.shouye.zhishiku.ZhiShiKuSubView;
 import com.e.dhxx.view.shouye.zhishiku.ZhiShiKuView;
 import com.e.dhxx.view.wode.youhuijuan.YouHuiJuanView;
 
-import java.io.InputStream;
 import java.text.DecimalFormat;
 
 import org.json.JSONArray;
@@ -226,9 +225,7 @@ public class ShouYeView extends AbsoluteLayout implements View.OnTouchListener {
                     // into the outer catch.
                     String jiazhi2 = fnum.format(Float.parseFloat(jiazhi));
                     String name = mainActivity.pushInfo.getString("title");
-                    InputStream inputStream = mainActivity.getAssets().open("img/youhuijuanbk.png");
-                    Bitmap bitmap1 = BitmapFactory.decodeStream(inputStream);
-                    inputStream.close();
+                    Bitmap bitmap1 = mainActivity.decodeAsset("img/youhuijuanbk.png");
                     bitmap1 = mainActivity.ShowPushYouHuiBk(bitmap1, jiazhi2, name, getResources().getColor(R.color.hongsecolor));
                     mainActivity.createImageByBitmap(bitmap1, imageView);
                     guanbi.setTranslationY(imageView.getTranslationY() + imageView.getLayoutParams().height + mainActivity.textHeight);
@@ -240,9 +237,7 @@ public class ShouYeView extends AbsoluteLayout implements View.OnTouchListener {
                     imageView.setTranslationX(mainActivity.bordertop);
                     imageView.setTranslationY((mainActivity.mainh - imageh) / 2 - mainActivity.textHeight * 2);
                     String name = mainActivity.pushInfo.getString("title");
-                    InputStream inputStream = mainActivity.getAssets().open("img/kechbk.png");
-                    Bitmap bitmap1 = BitmapFactory.decodeStream(inputStream);
-                    inputStream.close();
+                    Bitmap bitmap1 = mainActivity.decodeAsset("img/kechbk.png");
                     bitmap1 = mainActivity.ShowPushKeChenBk(bitmap1, name, getResources().getColor(R.color.black));
                     mainActivity.createImageByBitmap(bitmap1, imageView);
                     guanbi.setTranslationY(imageView.getTranslationY() + imageView.getLayoutParams().height + mainActivity.textHeight);

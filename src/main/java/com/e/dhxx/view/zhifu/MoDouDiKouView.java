@@ -30,8 +30,6 @@ import com.e.dhxx.http.SY_zhuyemessage;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
-
 public class MoDouDiKouView extends AbsoluteLayout implements View.OnTouchListener {
     private MainActivity mainActivity;
     private View bkView;
@@ -99,17 +97,13 @@ public class MoDouDiKouView extends AbsoluteLayout implements View.OnTouchListen
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
                     try {
-                        InputStream thumbIn = mainActivity.getAssets().open("img/quanno.png");
-                        Bitmap switchOnBitmap = BitmapFactory.decodeStream(thumbIn);
-                        thumbIn.close();
+                        Bitmap switchOnBitmap = mainActivity.decodeAsset("img/quanno.png");
                         BitmapDrawable switchOnDrawable = new BitmapDrawable(switchOnBitmap);
                         swi.setThumbDrawable(switchOnDrawable);
                         if (switchOnBitmap.isRecycled()) {
                             switchOnBitmap.recycle();
                         }
-                        InputStream trackIn = mainActivity.getAssets().open("img/quanthmb.png");
-                        Bitmap switchOnBitmap1 = BitmapFactory.decodeStream(trackIn);
-                        trackIn.close();
+                        Bitmap switchOnBitmap1 = mainActivity.decodeAsset("img/quanthmb.png");
                         BitmapDrawable switchOnDrawable1 = new BitmapDrawable(switchOnBitmap1);
                         swi.setTrackDrawable(switchOnDrawable1);
                         if (switchOnBitmap1.isRecycled()) {
@@ -120,17 +114,13 @@ public class MoDouDiKouView extends AbsoluteLayout implements View.OnTouchListen
                     }
                 }else {
                     try {
-                        InputStream thumbIn = mainActivity.getAssets().open("img/quanno.png");
-                        Bitmap switchOnBitmap = BitmapFactory.decodeStream(thumbIn);
-                        thumbIn.close();
+                        Bitmap switchOnBitmap = mainActivity.decodeAsset("img/quanno.png");
                         BitmapDrawable switchOnDrawable = new BitmapDrawable(switchOnBitmap);
                         swi.setThumbDrawable(switchOnDrawable);
                         if (switchOnBitmap.isRecycled()) {
                             switchOnBitmap.recycle();
                         }
-                        InputStream trackIn = mainActivity.getAssets().open("img/quantrack.png");
-                        Bitmap switchOnBitmap1 = BitmapFactory.decodeStream(trackIn);
-                        trackIn.close();
+                        Bitmap switchOnBitmap1 = mainActivity.decodeAsset("img/quantrack.png");
                         BitmapDrawable switchOnDrawable1 = new BitmapDrawable(switchOnBitmap1);
                         swi.setTrackDrawable(switchOnDrawable1);
                         if (switchOnBitmap1.isRecycled()) {

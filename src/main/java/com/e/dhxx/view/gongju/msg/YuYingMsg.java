@@ -23,7 +23,6 @@ import com.e.dhxx.scroll.SY_coustombtn;
 import com.e.dhxx.sql.SqlLiaoTian;
 
 import java.io.File;
-import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -160,12 +159,7 @@ public class YuYingMsg {
             // Three frames of 100 ms each loop every 300 ms. They are appended to the shared
             // field, so a second call on the same instance would give a six-frame loop.
             for (int i =1; i<=3; i++){
-                InputStream in=mainActivity.getAssets().open("img/yuying/zuo"+i+".png");
-                try {
-                    animationDrawable.addFrame(new BitmapDrawable(BitmapFactory.decodeStream(in)), 100);
-                } finally {
-                    in.close();
-                }
+                animationDrawable.addFrame(new BitmapDrawable(mainActivity.decodeAsset("img/yuying/zuo"+i+".png")), 100);
             }
 
 
@@ -194,12 +188,7 @@ public class YuYingMsg {
 
 
             for (int i =1; i<=3; i++){
-                InputStream in=mainActivity.getAssets().open("img/yuying/you"+i+".png");
-                try {
-                    animationDrawable.addFrame(new BitmapDrawable(BitmapFactory.decodeStream(in)), 100);
-                } finally {
-                    in.close();
-                }
+                animationDrawable.addFrame(new BitmapDrawable(mainActivity.decodeAsset("img/yuying/you"+i+".png")), 100);
             }
 
 

@@ -31,7 +31,6 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.net.URLEncoder;
 
 /**
@@ -413,13 +412,7 @@ public class TuiJianView extends AbsoluteLayout implements View.OnTouchListener,
                 // The asset is scaled to 150x150 for the thumbnail, and the full-size bitmap is
                 // recycled once the scaled copy exists. A missing asset throws here, so nothing is
                 // sent and the sheet stays open.
-                InputStream in = mainActivity.getAssets().open("img/moyi.png");
-                Bitmap bitmap;
-                try {
-                    bitmap = BitmapFactory.decodeStream(in);
-                } finally {
-                    in.close();
-                }
+                Bitmap bitmap = mainActivity.decodeAsset("img/moyi.png");
                 Bitmap croppedBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                 bitmap.recycle();
                 msg.thumbData = Util.bmpToByteArray(croppedBitmap, true);

@@ -26,7 +26,6 @@ import com.e.dhxx.scroll.SY_coustomscroll;
 import com.e.dhxx.view.UpView;
 import com.e.dhxx.view.zhifu.GouMaiView;
 
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -163,13 +162,7 @@ public class YouHuiJuanView extends AbsoluteLayout implements OnTouchListener, O
 
                 // There is one background per tab, so isuse must stay within 0–2 or the asset open
                 // fails.
-                InputStream is = mainActivity.getAssets().open("img/yfjbg" + isuse + ".png");
-                Bitmap bitmap;
-                try {
-                    bitmap = BitmapFactory.decodeStream(is);
-                } finally {
-                    is.close();
-                }
+                Bitmap bitmap = mainActivity.decodeAsset("img/yfjbg" + isuse + ".png");
                 // A decoded bitmap is normally immutable and cannot back a Canvas. The text is
                 // therefore drawn onto a blank copy of the same size and config.
                 final Bitmap copy = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
