@@ -532,8 +532,10 @@ public class MovieActivity extends AppCompatActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(inputStream, null, options);
-            // The region decoder reads from the same stream that the bounds pass already read. Any
-            // failure returns null.
+            // The bounds pass has read the stream, so the region decoder gets the asset afresh.
+            // Any failure returns null.
+            inputStream.close();
+            inputStream = this.getAssets().open(name);
             BitmapRegionDecoder mRegionDecoder = BitmapRegionDecoder.newInstance(inputStream, false);
             inputStream.close();
 
@@ -768,11 +770,13 @@ public class MovieActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only Back, stops playback and rebuilds the movie in the main activity's
-        // view before the default handling runs.
-        movieView.stopAv();
+        // Back stops playback and rebuilds the movie in the main activity's view before the
+        // default handling closes this activity; other keys, such as volume, only do the default.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            movieView.stopAv();
 
-        App.getInstance().mainActivity.shiPinGuanKanView.createMovie();
+            App.getInstance().mainActivity.shiPinGuanKanView.createMovie();
+        }
 
         return super.onKeyDown(keyCode, event);
     }

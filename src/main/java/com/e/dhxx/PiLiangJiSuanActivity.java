@@ -630,6 +630,9 @@ public class PiLiangJiSuanActivity extends Activity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(bin, null, options);
+                // The bounds pass has read the stream, so the region decoder gets the asset afresh.
+                bin.close();
+                bin = getAssets().open(url);
                 BitmapRegionDecoder brd = BitmapRegionDecoder.newInstance(bin, false);
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inPreferredConfig = Bitmap.Config.ARGB_8888;

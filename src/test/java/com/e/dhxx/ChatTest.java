@@ -258,6 +258,7 @@ public class ChatTest {
         tapText(profile, "加画友");
         waitFor("the button turns", () -> text(profile, "发消息") != null);
         waitFor("the new friend in the chat list", () -> text(ma.gongJuView, "13800000003") != null);
+        assertEquals(1, letters(contacts, "L")); // the reloaded contacts have one letter index
     }
 
     @Test
@@ -288,6 +289,30 @@ public class ChatTest {
     }
 
     @Test
+    public void groupInviteListsOnlyNonMembersAndKeepsPicksWhenSearched() throws Exception {
+        onChatList();
+        // a new friend, 刘小画, shares the initial L with the member 李晓红
+        standin.backend.Store st = ChatServer.current().store();
+        st.insert("users", new JSONObject().put("phone", "13800000204").put("name", "刘小画").put("touxiang", ""));
+        st.insert("chat_friends", new JSONObject().put("owner", "13800000001").put("otherphone", "13800000204").put("type", "0")
+                .put("status", "1").put("decription", "我们已经是画友了，现在开始聊天吧").put("createtime", "" + System.currentTimeMillis()));
+        waitFor("the new friend", () -> text(ma.gongJuView, "刘小画") != null);
+        LiaoTianView chat = openChat("画友交流群");
+        tap(icon(chat, TextView.class));
+        tapText(screen(ShowGroupFriendView.class), "拉人");
+        LarenView pick = screen(LarenView.class);
+        waitFor("friends to pick", () -> text(pick, "刘小画") != null);
+        assertNull(text(pick, "李晓红"));
+        tapText(pick, "刘小画");
+        searchList(pick, "刘");
+        assertEquals(1, letters(pick, "L"));
+        assertEquals(0, letters(pick, "W"));
+        tapText(pick, "刘小画");
+        settle();
+        assertFalse(text(pick, "确定").isEnabled());
+    }
+
+    @Test
     public void startGroupChatWithTwoFriends() throws Exception {
         onChatList();
         tap(icon(ma.gongJuView, ImageView.class));
@@ -309,6 +334,35 @@ public class ChatTest {
         tapText(pick, "确定");
         settle();
         waitFor("the chat with her", () -> text(ma.gongJuView.liaoTianView.upView, "王小画") != null);
+    }
+
+    /** How many index letters text stand beside a picker's list (directly in the page). */
+    private static long letters(View page, String text) {
+        return all(page).stream().filter(v -> v.getParent() == page && v instanceof TextView
+                && text.equals(((TextView) v).getText().toString())).count();
+    }
+
+    /** Searches a picker's list for q by the search key. */
+    private void searchList(View page, String q) {
+        EditText box = first(page, EditText.class);
+        type(box, q);
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        settle();
+    }
+
+    @Test
+    public void groupPickerKeepsPicksAndOneIndexWhenSearched() throws Exception {
+        onChatList();
+        tap(icon(ma.gongJuView, ImageView.class));
+        tapText(ma.gongJuView, "发起群聊");
+        GroupView pick = screen(GroupView.class);
+        tapText(pick, "李晓红");
+        searchList(pick, "李");
+        assertEquals(1, letters(pick, "L"));
+        assertEquals(0, letters(pick, "W"));
+        tapText(pick, "李晓红");
+        settle();
+        assertFalse(text(pick, "确定").isEnabled());
     }
 
     @Test
@@ -355,6 +409,18 @@ public class ChatTest {
         waitFor("the group gets it", () -> peer.find("我们已经是画友了，现在开始聊天吧") != null);
         assertEquals("qun1", peer.find("我们已经是画友了，现在开始聊天吧").getString("fromphone"));
         waitFor("the forward page closes", () -> first(ma.frameLayout, ZhuanFaView.class) == null || !shown(first(ma.frameLayout, ZhuanFaView.class)));
+    }
+
+    @Test
+    public void forwardPicksStayWhenTheListIsSearched() throws Exception {
+        ZhuanFaView forward = forwardTheWelcome();
+        tapText(forward, "多选");
+        settle();
+        tapText(forward, "李晓红");
+        searchList(forward, "李");
+        assertEquals(1, letters(forward, "L"));
+        tapText(forward, "李晓红");
+        assertNotNull(text(forward, "取消"));
     }
 
     @Test

@@ -317,6 +317,8 @@ public class KeChenTest {
         waitFor("full-screen playback", () -> big.movieView.mediaPlayer.isPlaying());
         settle();
         assertTrue(big.movieView.mediaPlayer.getCurrentPosition() >= now);
+        big.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(big.movieView.mediaPlayer.isPlaying());
         big.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(big.movieView.mediaPlayer.isPlaying());
         settle();

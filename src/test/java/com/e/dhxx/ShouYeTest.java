@@ -735,9 +735,12 @@ public class ShouYeTest {
         assertNotNull(text(search, "历史搜索"));
         assertNotNull(text(search, "素描"));
         EditText box = edit(search, "站内搜索");
+        box.setText("透"); // two keystrokes, both asked before either reply lands
         type(box, "透视");
         waitText(search, "透视查询");
-        assertNotNull(text(search, "一点透视的画法"));
+        run(800);
+        assertEquals(1, all(search).stream().filter(v -> v instanceof TextView
+                && "一点透视的画法".equals(((TextView) v).getText().toString())).count());
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitText(search, "工具箱");
         assertNotNull(text(search, "知识库"));

@@ -457,11 +457,17 @@ public class LiaoTianView extends AbsoluteLayout implements View.OnTouchListener
         final String type = mainActivity.hTAsyncSocket.jsonObject.getString("type");
         final Timer timer = new Timer();
         // The first check runs after 2 s, then every 2 s until checkSendSuccess cancels the timer.
-        // The task runs on the Timer thread, not the UI thread.
+        // The task runs on the Timer thread and hands each check to the UI thread, which alone
+        // changes the timers, sendBtnJson and the shared socket object.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                checkSendSuccess(timer,msg,sendtime,fromphone,tophone,type);
+                mainActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkSendSuccess(timer,msg,sendtime,fromphone,tophone,type);
+                    }
+                });
             }
         }, 2000, 2000);
         // Kept so onDetachedFromWindow can cancel every retry still running.

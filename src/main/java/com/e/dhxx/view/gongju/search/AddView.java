@@ -39,6 +39,7 @@ public class AddView extends AbsoluteLayout implements View.OnTouchListener {
 	private EditText searchTxt;
 	private View bkView;
 	private TextView textView;
+	private ArrayList<TextView> pyTexts = new ArrayList<TextView>();
 
 	public AddView(MainActivity act) {
 		super(act);
@@ -93,6 +94,9 @@ public class AddView extends AbsoluteLayout implements View.OnTouchListener {
 
 		if (selectJSON.getString("code").equals("true")) {
 			mainActivity.DeleteAll(sy_coustomscroll.content_liner, 1);
+			// The letter index of the last load is replaced too.
+			for (TextView old : pyTexts) removeView(old);
+			pyTexts.clear();
 			JSONArray jsons = selectJSON.getJSONArray("message");
 			ArrayList<String> p_arr = new ArrayList<String>();
 			for (int i = 0; i < jsons.length(); i++) {
@@ -151,6 +155,7 @@ public class AddView extends AbsoluteLayout implements View.OnTouchListener {
 						- mainActivity.getRealWidth(pyText));
 				pyText.setTranslationY(startY + i * mainActivity.textHeight);
 				pyText.setTextColor(getResources().getColor(R.color.shenhuise_overlay));
+				pyTexts.add(pyText);
 
 				// Every entry is rescanned for each letter. Within a group, rows keep the order
 				// the query returned.

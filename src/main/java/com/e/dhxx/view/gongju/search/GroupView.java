@@ -64,6 +64,7 @@ public class GroupView extends AbsoluteLayout implements View.OnTouchListener{
 	private HORIZONTALScrollView chooserscroll;
 	private AbsoluteLayout chooserscrollLiner;
 	private ArrayList<RoundImageView> choosersubs=new ArrayList<RoundImageView>();
+	private ArrayList<TextView> zimusys=new ArrayList<TextView>();
 	
 	public GroupView(MainActivity mainActivity) {
 		super(mainActivity);
@@ -207,6 +208,7 @@ public class GroupView extends AbsoluteLayout implements View.OnTouchListener{
 			if(friends.getString("code").equals("true")){
 				mainActivity.DeleteAll(sy_coustomscroll.content_liner,1);
 				flushData(friends.getJSONArray("message"));
+				startChooser();
 			}
 			sy_coustomscroll.orScrollUp=false;
 			sy_coustomscroll.endrequest(0, sy_coustomscroll.xiala_view.getLayoutParams().height);
@@ -239,6 +241,10 @@ public class GroupView extends AbsoluteLayout implements View.OnTouchListener{
 	 */
 	@SuppressWarnings("deprecation")
 	private void flushData(JSONArray result) throws Exception {
+		// The rows and the letter index of the last load are replaced.
+		for (TextView old : zimusys) removeView(old);
+		zimusys.clear();
+		haoyous.clear();
 		ArrayList<String> zimu=new ArrayList<String>();
 		for (int i = 0; i < result.length(); i++) {
 			String friendpy=result.getJSONObject(i).getString("py");
@@ -281,6 +287,7 @@ public class GroupView extends AbsoluteLayout implements View.OnTouchListener{
 			zimusy.setTranslationX(getLayoutParams().width-mainActivity.bordertop-mainActivity.getRealWidth(zimusy));
 			zimusy.setTranslationY(zimutop+n*mainActivity.textHeight);
 			zimusy.setTextColor(this.getResources().getColor(R.color.shenhuise_overlay));
+			zimusys.add(zimusy);
 			
 			// Rescans every result for each letter, so the work is letters times results.
 			for (int i = 0; i < result.length(); i++) {
@@ -331,6 +338,14 @@ public class GroupView extends AbsoluteLayout implements View.OnTouchListener{
 		// The tag holds the selection state: "0" is not chosen, "1" is chosen.
 		createhbview.setTag("0");
 		createhbview.setOnClickListener(new haoyou_click());
+		// A friend chosen before the list was rebuilt stays chosen, on the new row.
+		for (int i = 0; i < choosers.size(); i++) {
+			if (new JSONObject(choosers.get(i).getContentDescription().toString()).getString("otherphone").equals(phone)) {
+				choosers.set(i, createhbview);
+				createhbview.setTag("1");
+				mainActivity.createImage(createhbview.duoxuan, "img/danxuan1.png", false);
+			}
+		}
 	}
 	
 	class haoyou_click implements OnClickListener{

@@ -61,6 +61,7 @@ public class LarenView extends AbsoluteLayout implements View.OnTouchListener{
     private ArrayList<CustomBtn> haoyous = new ArrayList<CustomBtn>();
     private ArrayList<CustomBtn> choosers = new ArrayList<CustomBtn>();
     private ArrayList<RoundImageView> choosersubs = new ArrayList<RoundImageView>();
+    private ArrayList<TextView> indexLetters = new ArrayList<TextView>();
     public MainActivity mainActivity;
     private ViewGroup destView;
     private String groupPhone;
@@ -185,7 +186,7 @@ public class LarenView extends AbsoluteLayout implements View.OnTouchListener{
 
     /**
      * "message" and "group" arrive as JSON strings and are parsed again. The collected phones are
-     * existing members, which flushData then keeps out of the letter headers.
+     * existing members, which flushData then keeps out of the letter headers and the rows.
      */
     public void searchGroupFriend(String message) throws Exception{
         JSONObject jsonObject = new JSONObject(message);
@@ -226,6 +227,7 @@ public class LarenView extends AbsoluteLayout implements View.OnTouchListener{
                 mainActivity.DeleteAll(sy_coustomscroll.content_liner, 1);
                 JSONArray item_array =itemObject.getJSONArray("message");
                 flushData(item_array);
+                startChooser();
             }
             sy_coustomscroll.orScrollUp=false;
             sy_coustomscroll.endrequest(0, sy_coustomscroll.xiala_view.getLayoutParams().height);
@@ -247,6 +249,10 @@ public class LarenView extends AbsoluteLayout implements View.OnTouchListener{
         sy_coustomscroll.endrequest(0, sy_coustomscroll.xiala_view.getLayoutParams().height);
     }
     private void flushData(JSONArray item_array) throws Exception{
+        // The rows and the letter index of the last load are replaced.
+        for (TextView old : indexLetters) removeView(old);
+        indexLetters.clear();
+        haoyous.clear();
         ArrayList<String> pys = new ArrayList<>();
         for (int i=0;i<item_array.length();i++){
             JSONObject msgjsonObject =item_array.getJSONObject(i);
@@ -288,11 +294,12 @@ public class LarenView extends AbsoluteLayout implements View.OnTouchListener{
             PlistjizhiName.setTranslationX(getLayoutParams().width-mainActivity.bordertop-mainActivity.getRealWidth(PlistjizhiName));
             PlistjizhiName.setTranslationY(firstWZ+j*mainActivity.textHeight);
             PlistjizhiName.setTextColor(getResources().getColor(R.color.shenhuise_overlay));
+            indexLetters.add(PlistjizhiName);
 
             for (int i=0;i<item_array.length();i++){
                 JSONObject msgjsonObject =item_array.getJSONObject(i);
                 String tagName=msgjsonObject.getString("py").substring(0,1);
-                if (tagName.equals(pStr)){
+                if (tagName.equals(pStr) && !phones.contains(msgjsonObject.getString("otherphone"))){
                     String headerimg =msgjsonObject.getString("touxiang");
                     if (headerimg.equals("")){
                         createMsgInfo("", "img/rentou.png", msgjsonObject.getString("name"), msgjsonObject.getString("otherphone"),msgjsonObject.getString("name"),msgjsonObject);
@@ -349,6 +356,14 @@ public class LarenView extends AbsoluteLayout implements View.OnTouchListener{
         // compares these exact strings.
         customBtn.setTag(0+"");
         customBtn.setOnClickListener(new haoyou_click());
+        // A friend chosen before the list was rebuilt stays chosen, on the new row.
+        for (int i = 0; i < choosers.size(); i++) {
+            if (new JSONObject(choosers.get(i).getContentDescription().toString()).getString("otherphone").equals(otherid)) {
+                choosers.set(i, customBtn);
+                customBtn.setTag(1+"");
+                mainActivity.createImage(customBtn.duoxuan,"img/danxuan1.png",false);
+            }
+        }
     }
     class haoyou_click implements OnClickListener{
         @Override

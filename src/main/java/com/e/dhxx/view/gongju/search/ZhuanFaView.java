@@ -39,6 +39,7 @@ public MainActivity mainActivity;
     private TextView duoxuanbtn;
     private ArrayList<CustomBtn> haoyous = new ArrayList<CustomBtn>();
     private ArrayList<CustomBtn> choosers = new ArrayList<CustomBtn>();
+    private ArrayList<TextView> indexLetters = new ArrayList<TextView>();
     private boolean isduoxuan = false;
     private AbsoluteLayout shousuoview;
     private EditText editText;
@@ -188,6 +189,10 @@ public MainActivity mainActivity;
 	}
 
     private void flushData(JSONArray friends) throws Exception {
+        // The rows and the letter index of the last load are replaced.
+        for (TextView old : indexLetters) removeView(old);
+        indexLetters.clear();
+        haoyous.clear();
         ArrayList<String> pys = new ArrayList<String>();
         for (int i=0;i<friends.length();i++){
             JSONObject friend = friends.getJSONObject(i);
@@ -236,6 +241,7 @@ public MainActivity mainActivity;
             txt_slide.setTranslationX(getLayoutParams().width - mainActivity.bordertop - mainActivity.getRealWidth(txt_slide));
             txt_slide.setTranslationY(cha + i * mainActivity.textHeight);
             txt_slide.setTextColor(getResources().getColor(R.color.shenhuise_overlay));
+            indexLetters.add(txt_slide);
 
             // Each pass rescans every friend, so rows in a group keep the order of the JSON array.
             for (int j=0;j<friends.length();j++){
@@ -288,6 +294,18 @@ public MainActivity mainActivity;
         // read and reset it.
         customBtn.setTag("0");
         customBtn.setOnClickListener(new haoyou_click());
+        // In multi-select a rebuilt row shows its pick cell, and a friend chosen before the list
+        // was rebuilt stays chosen, on the new row.
+        if (isduoxuan) {
+            customBtn.setTranslationX(customBtn.getLayoutParams().height);
+            for (int i = 0; i < choosers.size(); i++) {
+                if (new JSONObject(choosers.get(i).getContentDescription().toString()).getString("otherphone").equals(otherphone)) {
+                    choosers.set(i, customBtn);
+                    customBtn.setTag("1");
+                    mainActivity.createImage(customBtn.duoxuan,"img/danxuan1.png",false);
+                }
+            }
+        }
     }
 
     class haoyou_click implements View.OnClickListener{

@@ -451,6 +451,9 @@ public class ShouYeShouSuo extends AbsoluteLayout implements View.OnTouchListene
         JSONObject resJObj = new JSONObject(result);
         if (resJObj.getString("code").equals("true")) {
             JSONObject obj = new JSONObject(resJObj.getString("message"));
+            // Each reply replaces the list, so a reply to an earlier keystroke that lands late is
+            // not added to the rows already drawn.
+            this.mainActivity.DeleteAll(sy_coustomscroll.content_liner,1);
             if (type == 0) {
                 GetZhuYeShouSuoSub(obj);
             }else {
