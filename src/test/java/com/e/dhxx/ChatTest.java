@@ -312,12 +312,17 @@ public class ChatTest {
         assertFalse(text(pick, "确定").isEnabled());
     }
 
-    @Test
-    public void startGroupChatWithTwoFriends() throws Exception {
+    /** The group picker, opened from the chat list's menu (发起群聊). */
+    private GroupView groupPicker() throws Exception {
         onChatList();
         tap(icon(ma.gongJuView, ImageView.class));
         tapText(ma.gongJuView, "发起群聊");
-        GroupView pick = screen(GroupView.class);
+        return screen(GroupView.class);
+    }
+
+    @Test
+    public void startGroupChatWithTwoFriends() throws Exception {
+        GroupView pick = groupPicker();
         tapText(pick, "李晓红");
         tapText(pick, "王小画");
         tapText(pick, "确定");
@@ -326,10 +331,7 @@ public class ChatTest {
 
     @Test
     public void groupPickerWithOneFriendOpensTheirChat() throws Exception {
-        onChatList();
-        tap(icon(ma.gongJuView, ImageView.class));
-        tapText(ma.gongJuView, "发起群聊");
-        GroupView pick = screen(GroupView.class);
+        GroupView pick = groupPicker();
         tapText(pick, "王小画");
         tapText(pick, "确定");
         settle();
@@ -352,10 +354,7 @@ public class ChatTest {
 
     @Test
     public void groupPickerKeepsPicksAndOneIndexWhenSearched() throws Exception {
-        onChatList();
-        tap(icon(ma.gongJuView, ImageView.class));
-        tapText(ma.gongJuView, "发起群聊");
-        GroupView pick = screen(GroupView.class);
+        GroupView pick = groupPicker();
         tapText(pick, "李晓红");
         searchList(pick, "李");
         assertEquals(1, letters(pick, "L"));
